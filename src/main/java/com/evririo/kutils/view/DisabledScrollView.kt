@@ -1,0 +1,20 @@
+package com.evririo.kutils.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.ScrollView
+
+/**
+ * When disabled, it neither intercepts nor consumes touches, so touch scrolling stops.
+ */
+class DisabledScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): ScrollView(context, attrs) {
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return if (isEnabled) super.onInterceptTouchEvent(ev) else false
+    }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return if (isEnabled) super.onTouchEvent(ev) else false
+    }
+}

@@ -1,0 +1,10 @@
+package com.evririo.sales;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.EvriRio.bamreports";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 27;
+    public static final String VERSION_NAME = "3.1.0";
+    public static final String DOMAIN = "https://sales.example";
+}

@@ -1,0 +1,1 @@
+package com.evririo.sales.data

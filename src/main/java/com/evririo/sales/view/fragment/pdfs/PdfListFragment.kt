@@ -1,0 +1,56 @@
+package com.evririo.sales.view.fragment.pdfs
+
+import android.graphics.Point
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evririo.sales.R
+import com.evririo.sales.data.df.MenuItem
+import com.evririo.sales.data.df.PdfItem
+import com.evririo.sales.view.BaseFragment
+
+open class PdfListFragment : BaseFragment() {
+
+    val isVertical: Boolean get() = !requireMainActivity().isLandscape()
+    val isTablet: Boolean get() = requireMainActivity().isTablet()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_pdfs, container, false)
+    }
+
+    override fun initializeContent(item: MenuItem, screenSize: Point) {
+        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        // Landscape gets a three-column grid; otherwise each row shows a single item.
+        val units = if (requireMainActivity().isLandscape()) 3 else 1
+        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).adapter = if (units > 1) {
+            // Entries of item.data that are not PdfItem are dropped.
+            val itemData1 = item.data.filterIsInstance<PdfItem>()
+            // Each grid row is one RecyclerView item, so a linear layout manager still fits.
+            PdfsGridAdapter(itemData1, LinearLayoutManager.VERTICAL, units) { onPdfItemClick(it) }
+        } else {
+            val itemData1 = item.data.filterIsInstance<PdfItem>()
+            PdfsLinearAdapter(itemData1) { onPdfItemClick(it) }
+        }
+        setupRecyclerView((requireView().findViewById(R.id.pdfs_recycler) as RecyclerView),true,1)
+    }
+
+    fun onPdfItemClick(item: PdfItem) {
+        // If no main activity is attached, the click is ignored.
+        getMainActivity()?.showItem(item)
+    }
+
+    /**
+     * Horizontal padding takes the insets as they are; vertical padding adds the content margin to
+     * them.
+     */
+    override fun applyWindowPadding(rect: Rect) {
+        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).setPadding(rect.left, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.top, rect.right, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.bottom)
+    }
+
+}
