@@ -9,11 +9,9 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import android.util.Log
-
 import androidx.core.app.JobIntentService
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-
 import com.evririo.kutils.extention.hasNetworkConnection
 import com.evririo.kutils.extention.toByteDisplayString
 import com.evririo.sales.Application
@@ -22,7 +20,6 @@ import com.evririo.sales.data.BackgroundBlur
 import com.evririo.sales.data.FileListData
 import com.evririo.sales.data.tasks.DownloadHistoryItem
 import com.evririo.sales.data.tasks.TasksData
-
 import java.io.IOException
 import java.net.SocketException
 import java.net.UnknownHostException
@@ -31,14 +28,11 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
-
 import javax.net.ssl.SSLException
-
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.max
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.awaitAll
@@ -537,3 +531,31 @@ class DownloadService : JobIntentService() {
         )
     }
 }
+
+/**
+ * 4 MiB, i.e. 4 * 1024 * 1024 = 4194304 bytes.
+ */
+const val NO_WIFI_DIALOG_TRESHOLD: Long = 4194304L // 4 * 1024 * 1024
+/**
+ * Negative sentinels cannot clash with real byte counts, speeds or durations, which are never
+ * below zero.
+ */
+const val VALUE_NO_READING = -1L
+const val VALUE_NO_CONNECTION = -2L
+const val ERROR_CANCELLED = "CANCELLED"
+
+const val ACTION_CHECKING_UPDATES = "com.EvriRio.bamreports.action.CHECK_FOR_UPDATES"
+
+private const val MAX_PARALLEL_DOWNLOADS = 5
+private const val MIN_UPDATE_INTERVAL = 1000L
+const val ACTION_UPDATE_COMPLETE = "com.EvriRio.bamreports.action.UPDATE_COMPLETE"
+
+
+const val ACTION_DOWNLOADING = "com.EvriRio.bamreports.action.DOWNLOADING"
+
+const val ACTION_CONTENT_COMPLETE = "com.EvriRio.bamreports.action.CONTENT_COMPLETE"
+
+const val ACTION_CANCEL = "com.EvriRio.bamreports.CANCEL_DOWNLOADER"
+
+private const val RECONNECT_TIMEOUT = 15000
+private const val MAX_RETRY_COUNT = 3
