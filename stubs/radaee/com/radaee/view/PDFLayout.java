@@ -1,0 +1,7 @@
+// Stand-in for the Radaee PDF SDK (com.radaee.*), which no package registry serves.
+package com.radaee.view;
+
+/** Type only: appears in PDFLayoutView.PDFLayoutListener callbacks, which pass null here. */
+public final class PDFLayout {
+    private PDFLayout() {}
+}
