@@ -3,7 +3,7 @@
 // One HTTPS server answers for every host the app names (the JVM hosts file maps them all to
 // 127.0.0.1), routing by path only:
 //   /gateway/<call>.php  the gateway calls (login, key, files2, notify_list, documents, ...)
-//   /files/<to>          downloads of the content folder, POST or GET, with Range
+//   /content/<to>        downloads of the content folder, POST or GET, with Range
 //   anything else (GET)  a file under data/public/ (avatars, company icons)
 // Every answer is computed from the request and the stand-in's own files: data/ (users,
 // messages, privacy page), content/ (what files2.php lists) and state/ (what it was sent).
@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -120,7 +119,7 @@ public class Gateway {
         String path = r.path;
         int status;
         if (path.startsWith("/gateway/")) status = call(r, path.substring("/gateway/".length()));
-        else if (path.startsWith("/files/")) status = sendContentFile(r, path.substring("/files/".length()));
+        else if (path.startsWith("/content/")) status = sendContentFile(r, path.substring("/content/".length()));
         else status = sendPublicFile(r, path);
         System.out.println(new SimpleDateFormat(CMS_DATE).format(new Date()) + " " + r.method + " " + r.host() + path + " -> " + status);
     }
@@ -326,7 +325,6 @@ public class Gateway {
         List<Path> files;
         try (Stream<Path> s = Files.walk(content)) {
             files = s.filter(Files::isRegularFile)
-                    .filter(f -> content.relativize(f).toString().chars().noneMatch(c -> c == '\\'))
                     .filter(f -> { for (Path part : content.relativize(f)) if (part.toString().startsWith(".")) return false; return true; })
                     .sorted(Comparator.comparing(f -> content.relativize(f).toString().replace('\\', '/')))
                     .collect(Collectors.toList());
@@ -336,7 +334,7 @@ public class Gateway {
             byte[] toBytes = to.getBytes(StandardCharsets.UTF_8);
             long size = Files.size(f);
             long span = Math.min(toBytes.length + size, MD5_SPAN);
-            list.add(map("from", "/files/" + encodePath(to), "to", to, "md5", md5(toBytes, f, span),
+            list.add(map("from", "/content/" + encodePath(to), "to", to, "md5", md5(toBytes, f, span),
                     "size", size, "lengthtomd5", span, "modified", Files.getLastModifiedTime(f).toMillis() / 1000));
         }
         return list;
@@ -579,7 +577,13 @@ public class Gateway {
             List<Map<String, Object>> docs = docs();
             Map<String, Object> same = docs.stream()
                     .filter(d -> Json.num(d, "user_id", -1) == uid && uuid.equals(Json.str(d, "uuid"))).findFirst().orElse(null);
-            id = same != null ? Json.num(same, "id", 0) : docs.stream().mapToLong(d -> Json.num(d, "id", 0)).max().orElse(0) + 1;
+            // Ids are never reused: the last one handed out is kept in state/documents/last_id.
+            Path last = docsDir().resolve("last_id");
+            long lastId = Files.isRegularFile(last) ? Long.parseLong(Files.readString(last).trim()) : 0;
+            lastId = Math.max(lastId, docs.stream().mapToLong(d -> Json.num(d, "id", 0)).max().orElse(0));
+            id = same != null ? Json.num(same, "id", 0) : lastId + 1;
+            Files.createDirectories(docsDir());
+            Files.writeString(last, String.valueOf(Math.max(lastId, id)));
             if (same != null) docs.remove(same);
             Path target = docsDir().resolve("files").resolve(id + ".pdf");
             Files.createDirectories(target.getParent());
