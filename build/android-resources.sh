@@ -22,7 +22,7 @@ for scope in main test; do
       rm -rf "$out"; mkdir -p "$out"
       unzip -q -o "$aar" -d "$out"
       for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
       done
       if [ -d "$out/res" ]; then
         # aapt v1 can't read three things that aapt2-built AARs hold
