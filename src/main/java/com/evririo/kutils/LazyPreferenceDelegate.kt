@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  */
 class LazyPreferenceDelegate<T: Any>(
     init: () -> SharedPreferences,
-    val key: String,
+    val key: String?,
     val default: T
 ) : ReadWriteProperty<Any, T> {
     var initializer: (() -> SharedPreferences)? = init

@@ -205,10 +205,14 @@ open class PdfReaderActivity : AppCompatActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the display name of the chosen document is read here, for the toast. An empty name
-        // is shown if the query returns no cursor.
+        // The open PDF's bytes are copied into the chosen document, then its display name is shown
+        // in a toast. An empty name is shown if the query returns no cursor.
         if (requestCode == ACTION_SAVE_DOCUMENT && resultCode == Activity.RESULT_OK && data != null) {
             data.data?.let { contentUri ->
+                val source = intent.data ?: return
+                contentResolver.openInputStream(source)?.use { input ->
+                    contentResolver.openOutputStream(contentUri)?.use { output -> input.copyTo(output) }
+                }
                 val fileName = contentResolver.query(contentUri, null, null, null, null, null)?.use { c ->
                     c.moveToFirst()
                     c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME))

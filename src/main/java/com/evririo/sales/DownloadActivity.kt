@@ -46,7 +46,7 @@ class DownloadActivity: BaseActivity() {
 
         fragmentContainer = FrameLayout(this).apply{ id = com.EvriRio.bamreports.R.id.main_page_container}
         setContentView(fragmentContainer)
-        setupWindowFlags(window, null, lightNavigationBar = false)
+        setupWindowFlags(this, window)
         // Only on a fresh start. After recreation, the fragment manager restores whichever
         // fragment was already shown.
         if (savedInstanceState == null) {
@@ -147,7 +147,7 @@ class DownloadActivity: BaseActivity() {
         if (isFinishing) return
 
         if (success) {
-            Application.INSTANCE.setBiometricsCheckPending(false)
+            Application.INSTANCE.biometricsCheckPending = false
             goToNextActivity()
         } else {
             // The error text "CANCELLED" closes the activity without offering a retry.

@@ -119,7 +119,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
         setupTopMenu()
         setupSideMenu()
         setupHamburgerBtn()
-        setLogoVisible(isTablet())
+        setLogoVisible(isTablet)
         setLogoPhone()
 
         // The key must match the one written in onSaveInstanceState.
@@ -139,7 +139,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
             }
         }
 
-        if (!isTablet()) {
+        if (!isTablet) {
             findViewById<LinearLayout>(R.id.main_drawer_width_layout).apply {
                 // On phones the drawer takes the full width.
                 layoutParams = layoutParams.also { it.width = ViewGroup.LayoutParams.MATCH_PARENT }
@@ -163,7 +163,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
             val badgeCount = tasks.orEmpty().count { running(it.state) }
             // Counts only tasks in RUNNING state; the badge is hidden at zero.
             findViewById<BadgedImageButton>(R.id.main_btn_tasks).run {
-                setBadgeVisible(badgeCount > 0)
+                badgeVisible = badgeCount > 0
                 updateBadge(badgeCount.toString())
             }
         }
@@ -174,7 +174,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
             val badgeCount = messages?.data.orEmpty().count { isUnread(it) }
             findViewById<BadgedImageButton>(R.id.main_btn_messages).run {
                 updateBadge(badgeCount.toString())
-                setBadgeVisible(badgeCount > 0)
+                badgeVisible = badgeCount > 0
             }
         }
     }
@@ -186,10 +186,10 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
 
     private fun setupBadgeDrawable(v: BadgedImageButton) {
         val badgeColor = ContextCompat.getColor(this, R.color.notification_red)
-        v.setBadgeDrawable(BadgeDrawable("", badgeColor))
-        v.setBadgeSize(dp(20))
-        v.setBadgeInsetHorizontal(dp(6))
-        v.setBadgeInsetVertical(dp(6))
+        v.badgeDrawable = BadgeDrawable("", badgeColor)
+        v.badgeSize = dp(20)
+        v.badgeInsetHorizontal = dp(6)
+        v.badgeInsetVertical = dp(6)
     }
 
     override fun onStart() {
@@ -229,7 +229,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
     }
 
     private fun openSearchPopup() {
-        if (!isTablet()) {
+        if (!isTablet) {
             SearchDialog().apply { setPosition(0f, -1f) }.show(this)
         } else {
             setDrawerMenuOpen(!isDrawerOpen, true)
@@ -336,7 +336,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
         val composeBtn = findViewById<BadgedImageButton>(R.id.main_btn_compose)
         // A null selection shows 0, and the badge is hidden for null or empty.
         composeBtn.updateBadge((selection?.size ?: 0).toString())
-        composeBtn.setBadgeVisible(!selection.isNullOrEmpty())
+        composeBtn.badgeVisible = !selection.isNullOrEmpty()
     }
 
     private var pdfLoadingView: View? = null
@@ -450,7 +450,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
             }.builder
         }
 
-        if (!isTablet()) findViewById<ImageView>(R.id.main_drawer_logo).visibility = View.GONE
+        if (!isTablet) findViewById<ImageView>(R.id.main_drawer_logo).visibility = View.GONE
 
         hamburgerDrawable.paint.color = ResourcesCompat.getColor(resources, R.color.icon_color, null)
         findViewById<ImageButton>(R.id.main_hamburger_btn).run {
@@ -482,7 +482,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
         findViewById<View>(R.id.main_drawer_scrum).setOnClickListener { setDrawerMenuOpen(false, true) }
         findViewById<TextView>(R.id.main_drawer_close).setOnClickListener { setDrawerMenuOpen(false, true) }
 
-        if (isTablet()) {
+        if (isTablet) {
 
             val searchFragmentTag = "menu_search"
             // After recreation the fragment manager restores the tagged search fragment, so adding
@@ -548,12 +548,12 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
     }
 
     private fun setLogoPhone() {
-        if (isLandscape() && !isTablet()) findViewById<ImageView>(R.id.main_company_logo_phone).visibility = View.VISIBLE
+        if (isLandscape && !isTablet) findViewById<ImageView>(R.id.main_company_logo_phone).visibility = View.VISIBLE
     }
 
     private fun setLogoVisible(show: Boolean) {
         // The logo is only ever visible on tablets.
-        val visibility = if (show && isTablet()) View.VISIBLE else View.GONE
+        val visibility = if (show && isTablet) View.VISIBLE else View.GONE
         // Compared first so an unchanged visibility does not restart the animation.
         if (findViewById<ImageView>(R.id.main_company_logo).visibility != visibility) {
             findViewById<ImageView>(R.id.main_company_logo).animateVisibility(visibility)
@@ -622,7 +622,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
                             // -width. For example, width 300 and translationX -150 give 0.5.
                             val progress = -child.translationX / child.width
 
-                            hamburgerDrawable.setProgress(1f - progress)
+                            hamburgerDrawable.progress = 1f - progress
                             findViewById<View>(R.id.main_drawer_scrum).alpha = 1f - progress
                             findViewById<ImageButton>(R.id.main_hamburger_btn).apply {
                                 // Needs an image tint list already set on the button; setIconTint
@@ -667,7 +667,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
                                 if (!opened) {
                                     val lastFragment = findLastFragment()
                                     setupWindowFlags(this@MainActivity, window,
-                                        fullscreen = lastFragment != null && lastFragment.isFullscreen)
+                                        forceFullscreen = lastFragment != null && lastFragment.isFullscreen)
                                     findViewById<View>(R.id.main_drawer_container).visibility = View.GONE
                                     findViewById<TextView>(R.id.main_drawer_close).animate()
                                         .setStartDelay(0)

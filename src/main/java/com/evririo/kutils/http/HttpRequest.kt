@@ -112,7 +112,7 @@ open class HttpRequest (
             }
 
             // Execute
-            checkResponseCode(urlConnection)
+            urlConnection.checkResponseCode()
 
             // Read result string
             val fileSize = urlConnection.contentLength

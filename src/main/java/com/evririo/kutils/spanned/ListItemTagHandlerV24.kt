@@ -24,7 +24,7 @@ internal class ListItemTagHandlerV24 : Html.TagHandler {
                 // list items are appended after it.
                 output.setSpan(OrderedList(), len, len, Spanned.SPAN_MARK_MARK)
             } else {
-                val ol = getLast(output, OrderedList::class.java)
+                val ol = output.getLast(OrderedList::class.java)
                 if (ol != null) {
                     val where = output.getSpanStart(ol)
                     output.removeSpan(ol)
@@ -59,7 +59,7 @@ internal class ListItemTagHandlerV24 : Html.TagHandler {
                 .firstOrNull()
                 ?.let { list ->
                     list.count++
-                    ListItemSpan(count = list.count)
+                    ListItemSpan(orderIndex = list.count)
                 } ?: ListItemSpan()
 
             // The item span keeps the bullet's range and flags before the bullet is dropped.

@@ -366,7 +366,7 @@ class SpannedBuilderContext(
         requireNewline()
         // Surrounded by requireNewline calls like listItem, so the quote occupies whole lines and
         // its trailing newline stays outside the span.
-        withSpan(QuoteLineSpan(lineColor = lineColor), text, body)
+        withSpan(QuoteLineSpan(color = lineColor), text, body)
         requireNewline()
     }
 

@@ -61,7 +61,7 @@ object GoogleTranslate {
         )
         HttpRequest(
             url = sourceUrl,
-            headers = headers,
+            headerParams = headers,
             onError = { Log.e(TAG, "Error: $it") },
             onSuccess = { parseLanguages(KJsonObject(it)) }
         ).execute()
@@ -124,8 +124,8 @@ object GoogleTranslate {
         }
         JsonHttpRequest(
             url = sourceUrl,
-            json = body,
-            headers = headers,
+            request = body,
+            headerParams = headers,
             onError = { Log.e(TAG, "Error:", it) },
             onSuccess = {
                 callback(parseTranslation(KJsonObject(it), list, selectedLanguage))

@@ -220,12 +220,12 @@ object AppData {
         // offset. Views without a background are left alone.
         if(background != null && background !is TranslateableDrawable) {
             view.background = TranslateableDrawable(background).apply {
-                this.setTranslateY(2f.dp())
+                this.translateY = 2f.dp()
             }
         }
     }
 
-    fun getErrorMessage(error: Exception): Int {
+    fun getErrorMessage(error: Exception?): Int {
         return when(error) {
             is NoRouteToHostException,
             is SocketException,

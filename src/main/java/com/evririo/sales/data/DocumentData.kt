@@ -94,7 +94,7 @@ object DocumentData {
      */
     internal fun saveLocalList() {
         val recorded = currentDocuments.filter {
-            isLocal(it)
+            it.isLocal
         }
 
         val type: ParameterizedType = Types.newParameterizedType(List::class.java, ComposedDocumentInfo::class.java)
@@ -151,7 +151,7 @@ object DocumentData {
         val index = list.indexOfLast { it.uuid == document.uuid }
         val newInfo = copy(list[index])
 
-        if (newInfo != null && (isLocal(newInfo) || isRemote(newInfo))) {
+        if (newInfo != null && (newInfo.isLocal || newInfo.isRemote)) {
             list[index] = newInfo
         } else {
             // Document was not local or remote, remove
@@ -173,11 +173,11 @@ object DocumentData {
         //noinspection MissingPermission
         HttpRequest(
                 url = "https://api.example/gateway/documents.php",
-                postParams = mapOf("json" to json.toString()),
+                requestParams = mapOf("json" to json.toString()),
                 connectTimeout = 10000,
                 readTimeout = 10000,
                 useCaches = false,
-                onFail = { e ->
+                onError = { e ->
                     Log.e(this.javaClass.simpleName, "Failed to read remote document list", e)
                     callback(Resource.error(e))
                 },
@@ -228,8 +228,8 @@ object DocumentData {
 
         HttpRequest(
                 url = urlBuilder.build().toString(),
-                downloadFile = outputFile,
-                onFail = { e ->
+                outputFile = outputFile,
+                onError = { e ->
                     Log.e(this.javaClass.simpleName, "Failed to download document id ${document.id}", e)
 
                     updateDocument(document) {
@@ -256,12 +256,12 @@ object DocumentData {
     }
 
     fun uploadDocument(document: ComposedDocumentInfo, callback: (Resource<Unit>) -> Unit) {
-        if (!isLocal(document)) {
+        if (!document.isLocal) {
             callback(Resource.error(FileNotFoundException("File does not exist locally")))
             return
         }
 
-        if (isRemote(document)) {
+        if (document.isRemote) {
             callback(Resource.error(IllegalStateException("File already uploaded")))
             return
         }
@@ -284,9 +284,9 @@ object DocumentData {
 
         MultipartHttpRequest(
                 url = "https://api.example/gateway/documents_upload.php",
-                postParams = mapOf("json" to json.toString()),
-                files = mapOf("document" to file),
-                onFail = { e ->
+                requestParams = mapOf("json" to json.toString()),
+                requestFiles = mapOf("document" to file),
+                onError = { e ->
                     Log.e(this.javaClass.simpleName, "Failed to upload document ${document.filename}", e)
 
                     updateDocument(document) {
@@ -316,7 +316,7 @@ object DocumentData {
     }
 
     fun deleteRemoteDocument(document: ComposedDocumentInfo, callback: (Resource<Unit>) -> Unit) {
-        if (!isRemote(document)) {
+        if (!document.isRemote) {
             callback(Resource.error(IllegalStateException("File not present remote")))
             return
         }
@@ -335,8 +335,8 @@ object DocumentData {
 
         HttpRequest(
                 url = "https://api.example/gateway/documents_delete.php",
-                postParams = mapOf("json" to json.toString()),
-                onFail = { e ->
+                requestParams = mapOf("json" to json.toString()),
+                onError = { e ->
                     Log.e(this.javaClass.simpleName, "Failed to delete document ${document.title}", e)
 
                     updateDocument(document) {
@@ -381,7 +381,7 @@ object DocumentData {
         // Entries with no local file that the server no longer lists are dropped. Local entries
         // stay whatever the server says.
         list.removeAll { local ->
-            !isLocal(local) && remoteDocuments.none { it.uuid == local.uuid }
+            !local.isLocal && remoteDocuments.none { it.uuid == local.uuid }
         }
 
         // Overwrites id on every entry, so a local document missing from the server list gets id =

@@ -52,7 +52,7 @@ object FileListData {
     }
 
     fun update(context: Context) {
-        if (!DownloadService.Info.isRunning()) {
+        if (!DownloadService.Info.isRunning) {
             val intent = Intent(context, DownloadService::class.java)
             DownloadService.Info.enqueueWork(context, intent)
         }
@@ -154,9 +154,9 @@ object FileListData {
         HttpRequest(
             url,
             mapOf("json" to AppData.defaultPostParams().toString()),
-            timeoutConnect = 60000,
-            timeoutRead = 120000,
-            destination = outputFile,
+            connectTimeout = 60000,
+            readTimeout = 120000,
+            outputFile = outputFile,
             onProgress = onProgress,
         )
             .executeBlocking()

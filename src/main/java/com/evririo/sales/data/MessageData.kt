@@ -54,7 +54,7 @@ object MessageData {
         HttpRequest(
             "https://api.example/gateway/notify_list.php",
             mapOf("json" to params.toString()),
-            backgroundCache = cacheFile,
+            outputFile = cacheFile,
             onError = { e ->
                 Log.e(javaClass.simpleName, "Failed to read notifications", e)
                 messages.value = Resource.error(e, messages.value?.data)

@@ -94,7 +94,7 @@ object Stats {
                 onError = {
                     Log.e(this@Stats::class.java.simpleName, "Error while sending stats", it)
                 },
-                onResponse = {
+                onSuccess = {
                     val status = KJsonObject(it).optString("status")
                     if (status.equals("ok", true)) {
                         // Only the sent snapshot is removed, so stats added while the request was

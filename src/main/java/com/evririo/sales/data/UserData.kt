@@ -84,6 +84,7 @@ object UserData {
         userId = 0
         email = ""
         name = ""
+        company = ""
         companyIcon = ""
         avatar = ""
 

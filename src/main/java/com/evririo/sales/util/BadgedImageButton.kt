@@ -26,7 +26,7 @@ class BadgedImageButton @JvmOverloads constructor(
         // Reuses an existing BadgeDrawable; any other drawable is replaced by a new one.
         badgeDrawable =
             (badgeDrawable as? BadgeDrawable)
-                ?.apply { setText(text) }
+                ?.apply { this.text = text }
                 ?: BadgeDrawable(text)
     }
 

@@ -138,7 +138,7 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
         wrapped.onDetachedFromRecyclerView(recyclerView)
 
         (recyclerView.layoutManager as? GridLayoutManager)?.let { layoutManager ->
-            (layoutManager.spanSizeLookup as? WrapperSpanSizeLookup)?.let { spanSizeLookup ->
+            (layoutManager.spanSizeLookup as? HeaderRecyclerAdapter<*>.WrapperSpanSizeLookup)?.let { spanSizeLookup ->
                 layoutManager.spanSizeLookup = spanSizeLookup.wrapped
             }
         }

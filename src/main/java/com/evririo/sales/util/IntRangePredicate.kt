@@ -62,7 +62,7 @@ class IntRangePredicate(
         }
         val v = itemSearch.data.getArray(colNum)
         // A missing or empty column never matches. A single value is compared as a double.
-        if (v == null || !v.isNotEmpty()) return false
+        if (v == null || !v.isNotEmpty) return false
         val data = v.optDouble(0)
         return from <= data && data <= to
     }

@@ -101,7 +101,7 @@ class MenuButton @JvmOverloads constructor(
 
         // app specific icon
         setIsDarkTheme(useDarkMode)
-        icon = AppData.getMenuTypeIcon(item)
+        setIcon(AppData.getMenuTypeIcon(item))
 
         // These are separate ifs on prefixes, so subtypes also match, and a type matching none
         // leaves the path empty. Only the first content entry with a non-empty file or thumb is

@@ -86,8 +86,8 @@ class OverlayFragmentHandler : Fragment() {
                     item.shouldAnimate,
                     item.scale
                 )
-                fragmentBundle.fragment.setHandler(this@OverlayFragmentHandler)
-                fragmentBundle.fragment.setOnCreated {
+                fragmentBundle.fragment.handler = this@OverlayFragmentHandler
+                fragmentBundle.fragment.onCreated = {
                     // Posting waits for layout so width and height are known. Restored fragments
                     // are placed straight at their saved scale, without the entry animation.
                     it.post {
@@ -128,7 +128,7 @@ class OverlayFragmentHandler : Fragment() {
         yPosition: Float = 0f,
         animateFromDirection: Position = Position.BOTTOM
     ) {
-        fragment.setHandler(this)
+        fragment.handler = this
         val fragmentBundle = FragmentPosBundle(fragment, xPosition, yPosition, animateFromDirection)
         fragmentStack.add(fragmentBundle)
         childFragmentManager.commit {
@@ -139,7 +139,7 @@ class OverlayFragmentHandler : Fragment() {
         containerHandler(added = true)
         // Positioning needs the fragment's view and its size, so the work waits until the view is
         // created.
-        fragment.setOnCreated {
+        fragment.onCreated = {
             animateFragment(fragmentBundle, Direction.IN, fragmentBundle.animateFromPosition)
             scaleFragments(fragmentBundle, Direction.IN)
             addFragmentMargins(fragmentBundle)
@@ -179,7 +179,7 @@ class OverlayFragmentHandler : Fragment() {
     private fun resetView() {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view?.windowToken, 0)
-        setupWindowFlags(activity!!, activity!!.window, padding = false)
+        setupWindowFlags(activity!!, activity!!.window)
     }
 
     fun removeAllFragments() {
@@ -345,7 +345,7 @@ class OverlayFragmentHandler : Fragment() {
         // Before the view exists there is no size to measure, so no padding is applied.
         if (fragmentBundle.fragment.view == null) return Rect(0, 0, 0, 0)
         // Retrieve insets from DfMainActivity, if available
-        val insets: Rect = (activity as? DfMainActivity)?.currentInsets ?: Rect(0, 0, 0, 0)
+        val insets: Rect = (activity as? DfMainActivity)?.getCurrentInsets() ?: Rect(0, 0, 0, 0)
         val top = calcY(fragmentBundle)
         val bottom = top + fragmentBundle.fragment.view!!.height
         val left = calcX(fragmentBundle)

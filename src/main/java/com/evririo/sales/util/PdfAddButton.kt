@@ -39,7 +39,7 @@ class PdfAddButton @JvmOverloads constructor(
         addView(createPdfSelectionButton())
         setPadding(dp(8), dp(8), dp(8), dp(8))
         // Padding plus no clipping keeps the child's shadow from being cut off.
-        isClipToPadding = false
+        clipToPadding = false
 
         popupMenu = createSelectionPopup()
 

@@ -40,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarded after super so the helper sees every permission result and can run onGranted
         // or onDenied.
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     //TODO: ??AUTO LOCALISATION?? update UI on locale changed??

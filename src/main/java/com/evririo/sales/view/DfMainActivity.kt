@@ -166,7 +166,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
 
     /** Hides or shows the top and bottom bars. */
     fun setFullscreen(fullscreen: Boolean, animated: Boolean = true) {
-        setupWindowFlags(this, window, fullscreen = fullscreen)
+        setupWindowFlags(this, window, forceFullscreen = fullscreen)
         // Until the decor view has been laid out, the bars have no bottom or top to translate by.
         // The call is re-posted to run after layout, and the repeat is never animated.
         if (window.decorView.height == 0) {
@@ -316,7 +316,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
     }
 
     private fun setupBreadCrumbs() {
-        findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview).setVisibleIf(isTablet() && isLandscape())
+        findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview).setVisibleIf(isTablet && isLandscape)
         val breadCrumbs = findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview)
         (breadCrumbs.parent as ViewGroup).removeView(breadCrumbs)
         findViewById<ConstraintLayout>(R.id.main_layout).addView(breadCrumbs)
@@ -360,7 +360,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
         if (hasFocus) {
             // Each time the window regains focus, the system UI flags of the shown fragment are
             // applied again.
-            setupWindowFlags(this, window, fullscreen = findLastFragment()?.isFullscreen == true)
+            setupWindowFlags(this, window, forceFullscreen = findLastFragment()?.isFullscreen == true)
         }
     }
 
@@ -385,7 +385,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
 
     /** Returns the current system window insets. */
     open fun getCurrentInsets(): Rect {
-        return if (isTablet()) {
+        return if (isTablet) {
             // window insets are only used on phones
             Rect()
         } else {
@@ -484,7 +484,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
 
     /** Shows the main menu of the current translation. */
     protected fun showMainMenu() {
-        Divisions.currentTranslation()?.mainMenu?.let {
+        Divisions.currentTranslation()?.getMainMenu()?.let {
             // A zero duration makes isNavigating false, so the guards in showPage and showFragment
             // let this call through. It stays in effect until showItem sets the duration back.
             forceNextFragmentTransition()
@@ -603,7 +603,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             // back to black.
             it.putInt("icon_tint", try { Color.parseColor(item.extras.optString("design_tintcolor")) } catch (e: Exception) { Color.BLACK })
         }
-        fragment.contentItem = item
+        fragment.menuItem = item
     }
 
     /**
@@ -662,7 +662,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             // A dark tint, with luminance below 0.5, sets the light status bar flag, so the status
             // bar icons are drawn dark to match. The flag exists from API 23.
             val darkStatusBar = getColorLuminance(tintColor) < 0.5
-            setWindowSystemUiFlags(this, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, darkStatusBar)
+            setWindowSystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, darkStatusBar)
         }
     }
 
@@ -755,7 +755,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
         val items = (0 until fm.backStackEntryCount).map {
             fm.getBackStackEntryAt(it).breadCrumbTitle ?: ""
         }
-        return listOf(Divisions.currentTranslation()?.mainMenu?.title ?: "") + items
+        return listOf(Divisions.currentTranslation()?.getMainMenu()?.title ?: "") + items
     }
 
     protected open fun updateTitleView() {
@@ -765,7 +765,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
     /** Updates the breadcrumb bar to the current back stack. */
     protected open fun updateBreadcrumbsBar() {
         findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview)!!.setVisibleIf(
-            (findLastFragment()?.isFullscreen != true) && isTablet() && isLandscape() && (findLastFragment() !is FilterFragment)
+            (findLastFragment()?.isFullscreen != true) && isTablet && isLandscape && (findLastFragment() !is FilterFragment)
         )
         val breadcrumbs = getBreadcrumbs()
         val breadcumbViews = findViewById<LinearLayout>(R.id.main_breadcrumb_layout)
@@ -859,7 +859,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             if (content != null) it.add(content)
         }
         if (breadcrumbs.isNotEmpty()) {
-            Stats.add(breadcrumbs.joinToString(separator = " / ", transform = Stats::getBreadcrumbLabel))
+            Stats.add(breadcrumbs.joinToString(separator = " / ", transform = Stats::getStatEntry))
         }
     }
 
@@ -932,7 +932,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             findViewById<CropImageView>(R.id.main_background).setTag(R.id.image, background)
             lifecycleScope.launch {
                 // A null background falls back to the splash background.
-                val newDrawable = background?.let(GlideDrawableLoader::getGlideDrawable) ?: (resources.getDrawable(R.drawable.splash_background))
+                val newDrawable = background?.let { GlideDrawableLoader.getGlideDrawable(it) } ?: (resources.getDrawable(R.drawable.splash_background))
                 currentBackground = newDrawable
                 runOnUiThread {
                     findViewById<CropImageView>(R.id.main_background).setImageDrawable(newDrawable)
@@ -946,8 +946,8 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             // In portrait, x uses values[1] and y uses values[0]. In landscape (1 xor 1 = 0), x
             // uses values[0] and y uses values[1]. Each rate is doubled and added as pixels per
             // event.
-            val degreeX = event.values[1 xor if (isLandscape()) 1 else 0] * 2.0f
-            val degreeY = event.values[if (isLandscape()) 1 else 0] * 2.0f
+            val degreeX = event.values[1 xor if (isLandscape) 1 else 0] * 2.0f
+            val degreeY = event.values[if (isLandscape) 1 else 0] * 2.0f
             val shiftX = findViewById<CropImageView>(R.id.main_background).x + degreeX
             val shiftY = findViewById<CropImageView>(R.id.main_background).y + degreeY
             val maxShiftX = findViewById<CropImageView>(R.id.main_background).width * PARALLAX_MAX_OFFSET

@@ -42,7 +42,7 @@ class SalesPdfActivity : PdfReaderActivity() {
             // Hide thumb scrubber
             findViewById<View>(R.id.pdf_thumb_seekbar).visibility = View.GONE
         }
-        setupWindowFlags(this, window, fullscreen = true)
+        setupWindowFlags(this, window, forceFullscreen = true)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -51,14 +51,14 @@ class SalesPdfActivity : PdfReaderActivity() {
         // Applies the fullscreen flags again each time focus returns to the window, for example
         // after a dialog closes.
         if (hasFocus)
-            setupWindowFlags(this, window, fullscreen = true)
+            setupWindowFlags(this, window, forceFullscreen = true)
     }
 
     override fun onDocumentOpened(document: Document) {
         super.onDocumentOpened(document)
 
         // Runs here because the page count is only known once the document is open.
-        viewModel.initPdf(intent, pageCount = document.GetPageCount())
+        viewModel.initPdf(intent, count = document.GetPageCount())
 
         if (Config.ENABLE_COMPOSE_SELECTION) {
             pdfSelectionBtn = createPdfSelectionButton()
@@ -88,14 +88,14 @@ class SalesPdfActivity : PdfReaderActivity() {
 
     private fun createPdfSelectionButton(): View = PdfAddButton(this).apply {
         isSelected = viewModel.isPageSelected(pdfLayout.PDFGetCurrPage())
-        setOnPageSelectedListener {
+        onPageSelectedListener = {
             val pageNo = pdfLayout.PDFGetCurrPage()
-            viewModel.setPageSelected(pageNo, isSelected = it)
+            viewModel.setPageSelected(pageNo, selected = it)
             // Reads the state back from the view model instead of trusting the click value.
             pdfSelectionBtn?.isSelected = viewModel.isPageSelected(pageNo)
         }
-        setOnDocumentSelectedListener {
-            viewModel.setPdfSelected(isSelected = it)
+        onDocumentSelectedListener = {
+            viewModel.setPdfSelected(selected = it)
             pdfSelectionBtn?.isSelected = it
         }
     }

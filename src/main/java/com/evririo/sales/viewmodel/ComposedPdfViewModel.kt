@@ -14,7 +14,7 @@ class ComposedPdfViewModel : ViewModel() {
     /**
      * This is the shared DocumentData LiveData, not a copy, so every observer sees the same list.
      */
-    val documents: MutableLiveData<List<ComposedDocumentInfo>> = DocumentData.documents
+    val documents: MutableLiveData<List<ComposedDocumentInfo>?> = DocumentData.getDocuments()
     val errorMessage = SnackbarMessage()
 
     init {

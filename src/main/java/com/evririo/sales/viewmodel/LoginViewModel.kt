@@ -17,7 +17,7 @@ import com.evririo.sales.data.Stats
 import com.evririo.sales.data.UserData
 import com.evririo.sales.firebase.FirebaseTokenRegistration
 import com.evririo.sales.util.lifecycle.SingleLiveEvent
-import com.evririo.sales.util.lifecycle.resources
+import com.evririo.sales.util.lifecycle.getResources
 import java.util.Timer
 import kotlin.concurrent.timer
 
@@ -64,7 +64,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
 
             HttpRequest(
                 url = "https://sales.vendor.example/gateway/login.php",
-                post = mapOf("json" to obj.toString()),
+                requestParams = mapOf("json" to obj.toString()),
                 false,
                 useCaches = false,
                 onError = { error ->
@@ -72,7 +72,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
                     messageData.value = R.string.form_error_logging_in
                     loginData.value = Resource.error(error)
                 },
-                onReceive = { response ->
+                onSuccess = { response ->
                     val json = KJsonObject(response)
                     if (json.optString("code").equals("OK", ignoreCase = true)) {
                         // All profile fields are set before onUpdate so its listeners see the
@@ -108,7 +108,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
     fun sendEmailLoginRequest(name: String, email: String, callback: (success: Boolean, message: String) -> Unit) {
         val obj = KJsonObject()
 
-        val app = resources.getString(R.string.app_id)
+        val app = getResources().getString(R.string.app_id)
         obj["app"] = app
         obj["name"] = name
         obj["email"] = email
@@ -122,7 +122,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
                 messageData.value = R.string.form_error_logging_in
                 loginData.value = Resource.error(error)
             },
-            onReceive = { response ->
+            onSuccess = { response ->
                 val json = KJsonObject(response)
                 if (json.getBoolean("email_valid") == true) {
                     UserData.name = name
@@ -148,7 +148,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
 
             val obj = KJsonObject()
 
-            val app = resources.getString(R.string.app_id)
+            val app = getResources().getString(R.string.app_id)
             obj["app"] = app
             obj["name"] = name
             obj["email"] = email
@@ -163,7 +163,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
                 onError = { error ->
                     Log.e(javaClass.simpleName, "Failed to login: ", error)
                 },
-                onReceive = { response ->
+                onSuccess = { response ->
                     val json = KJsonObject(response)
                     if (json.getBoolean("email_valid") == false) {
                         loginData.value = Resource.success(false)
@@ -216,7 +216,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
 
         HttpRequest(
             url = "https://sales.vendor.example/gateway/forgot.php",
-            post = mapOf("json" to obj.toString()),
+            requestParams = mapOf("json" to obj.toString()),
             false,
             useCaches = false,
             onError = { error ->
@@ -224,7 +224,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
                 messageData.value = R.string.error_unable_to_connect
                 loginData.value = Resource.error(error)
             },
-            onReceive = { result ->
+            onSuccess = { result ->
                 val json = KJsonObject(result)
                 if (json.optString("code").equals("OK", ignoreCase = true)) {
                     messageData.value = R.string.form_reset_password_success

@@ -51,8 +51,8 @@ class PdfComposeViewModel(val app: Application) : AndroidViewModel(app) {
 
         // Marked running before the request starts, so it shows while the upload runs.
         val uploadTask = ShareUploadTask().apply {
-            state = TaskState.RUNNING
-            this.message = app.getString(R.string.generate_share_task_title)
+            setState(TaskState.RUNNING)
+            setMessage(app.getString(R.string.generate_share_task_title))
         }
         TasksData.startTask(uploadTask)
 
@@ -60,14 +60,14 @@ class PdfComposeViewModel(val app: Application) : AndroidViewModel(app) {
         // first.
         MultipartHttpRequest(
             url = "https://share.example/gateway/share_send.php",
-            params = mapOf("json" to postData.toString()),
-            files = files,
+            requestParams = mapOf("json" to postData.toString()),
+            requestFiles = files,
             onError = {
                 uploadTask.finish()
                 Log.e(this::class.java.simpleName, "Failed to share items", it)
                 Toast.makeText(app, R.string.error_unable_to_connect, Toast.LENGTH_LONG).show()
             },
-            handler = {
+            onSuccess = {
                 val response = KJsonObject(it)
                 if (response["code"] != "OK") throw Exception("Upload task not OK: $it")
                 uploadTask.finish()

@@ -68,7 +68,7 @@ class SearchViewModel : ViewModel() {
     fun getTitle(item: MenuItemData) = Divisions.getTitle(item)
     
     fun getPath(item: MenuItemData): String {
-        return Divisions.currentTranslation()?.let { with(Divisions) { it.getItemPath(item) } } ?: ""
+        return Divisions.currentTranslation()?.let { Divisions.getItemPath(it, item) } ?: ""
     }
     
     fun getIcon(item: MenuItemData) = AppData.getSearchViewIcon(item)

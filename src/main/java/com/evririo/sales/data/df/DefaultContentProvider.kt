@@ -256,7 +256,7 @@ class DefaultContentProvider: ContentProvider {
 					.firstOrNull { it.id == alias.parentId && it is MenuItem } as? MenuItem
 					?: return@forEach
 
-				val extras = original.extras.copy(lockToken = false)
+				val extras = original.extras.copy(deep = false)
 				// The icon and design_size come from the alias; every other extra comes from the
 				// original.
 				extras["icon"] = alias.extras.optString("icon")

@@ -15,8 +15,8 @@ class DivisionFilterJsonAdapter(moshi: Moshi) : JsonAdapter<DivisionFilter>() {
      * systemlevel.
      */
     private val options = JsonReader.Options.of("id", "title", "parent_id", "systemlevel")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
 
     override fun toString(): String = "GeneratedJsonAdapter(DivisionFilter)"
 

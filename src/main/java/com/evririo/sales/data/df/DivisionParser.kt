@@ -55,17 +55,17 @@ class DivisionParser {
             .parseMenuItem(json)
 
         return DivisionTranslation(
-            division = json.optString("division"),
+            name = json.optString("division"),
             languageId = json.optInt("language_id"),
             languageCode = json.optString("language_code"),
-            languageName = json.optString("language"),
+            language = json.optString("language"),
             languageIcon = json.optString("language_icon"),
-            menuItem = translation,
-            allItemsRecursive = translation.flatten(),
+            menu = translation,
+            flatData = translation.flatten(),
             searchFields = parseSearchFields(json.optArray("searchfields_items")),
-            searchIndexes = parseSearchIndex(json.optArray("searchindex_items")),
+            searchIndex = parseSearchIndex(json.optArray("searchindex_items")),
             pdfCovers = parsePdfCovers(json.optArray("pdf_covers")),
-            divisionFilters = parseFilters(json.optArray("filters")),
+            filters = parseFilters(json.optArray("filters")),
             extras = json.copy(false).apply {
                 // language_icon, pdf_covers and filters are not removed, so they stay in extras as
                 // well as in their parsed fields.
@@ -111,7 +111,7 @@ class DivisionParser {
                     // Non-string entries are dropped; each string serves as both id and title.
                     itemsArray?.filterIsInstance<String>().orEmpty().map {
                         SearchFieldItem(
-                            id = it,
+                            value = it,
                             title = it,
                         )
                     }
@@ -119,7 +119,7 @@ class DivisionParser {
                 "id_selection" -> {
                     itemsArray.objects().map {
                         SearchFieldItem(
-                            id = it.optInt("id"),
+                            value = it.optInt("id"),
                             title = it.optString("title"),
                         )
                     }
@@ -141,8 +141,8 @@ class DivisionParser {
         // fields.
         return items?.filterIsInstance<KJsonArray>().orEmpty().map {
             ItemSearch(
-                menuId = it.optInt(0),
-                fields = it,
+                id = it.optInt(0),
+                data = it,
             )
         }
     }

@@ -35,7 +35,7 @@ data class DivisionTranslation(
     }
 
     fun <T : MenuItemData> findById(id: Int, type: Class<T>): T? {
-        return flatData.firstOrNull { it.id == id && it.javaClass.isAssignableFrom(type) } as? T?
+        return flatData.firstOrNull { it.id == id && type.isAssignableFrom(it.javaClass) } as? T?
     }
 
 }

@@ -132,8 +132,8 @@ internal class ImageItemJsonAdapter(
           tags = tags,
           filters = filters,
           name = name ?: throw Util.missingProperty("name", "name", reader),
-          file_ = file ?: throw Util.missingProperty("file_", "file", reader),
-          private_ = private_!!,
+          file = file ?: throw Util.missingProperty("file_", "file", reader),
+          `private` = private_!!,
           imageWeb = imageWeb as String
       )
     } else {
@@ -178,9 +178,9 @@ internal class ImageItemJsonAdapter(
     writer.name("name")
     stringAdapter.toJson(writer, value_.name)
     writer.name("file")
-    stringAdapter.toJson(writer, value_.file_)
+    stringAdapter.toJson(writer, value_.file)
     writer.name("private")
-    booleanAdapter.toJson(writer, value_.private_)
+    booleanAdapter.toJson(writer, value_.`private`)
     writer.name("image_web")
     stringAdapter.toJson(writer, value_.imageWeb)
     writer.endObject()

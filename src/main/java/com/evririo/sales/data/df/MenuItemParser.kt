@@ -31,25 +31,25 @@ class MenuItemParser {
             .objects()
             .mapNotNull { parseMenuDataItem(it, parentType) }
 
-        // extraData gets a copy minus the listed keys; json itself stays intact because the fields
+        // extras gets a copy minus the listed keys; json itself stays intact because the fields
         // below still read from it.
         return json.copy(false).apply {
             removeAll("menu_id", "parent_id", "content_type", "title", "data")
         }.let {
             MenuItem(
-                menuId = json.optInt("menu_id"),
+                id = json.optInt("menu_id"),
                 parentId = json.optInt("parent_id"),
                 contentType = json.optString("content_type"),
                 title = json.optString("title"),
-                long_title = json.optString("description"),
+                description = json.optString("description"),
                 background = json.optString("background"),
                 data = data,
-                extraData = it
+                extras = it
             )
         }
     }
 
-    private fun parseMenuDataItem(json: KJsonObject, parentType: String?): MenuItemData? {
+    private fun parseMenuDataItem(json: KJsonObject, parentType: String): MenuItemData? {
         val contentType = json.optString("content_type")
         // With no registered class, the entry is read as a nested menu item by recursing into
         // parseMenuItem.

@@ -15,7 +15,7 @@ data class NewsItem(
     @Searchable(isTitle = true) val title: String,
     @Searchable val description: String,
     val link: String = "",
-    @Json(name = "extra") val extra:String = "",
+    @Json(name = "extra") val extra:String = "{}",
     val file: String = ""
 ) : ContentItem {
 

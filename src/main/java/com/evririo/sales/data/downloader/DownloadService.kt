@@ -10,7 +10,9 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.app.JobIntentService
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evririo.kutils.extention.hasNetworkConnection
 import com.evririo.kutils.extention.toByteDisplayString
@@ -49,7 +51,16 @@ class DownloadService : JobIntentService() {
         private const val JOB_ID = 101
         private const val TAG = "DownloadService"
 
-        private val _updateState = MutableLiveData<Intent>()
+        /**
+         * Keeps the last state for observers that pause and resume, but an observer that registers
+         * while no run is going doesn't get the previous run's result.
+         */
+        private val _updateState = object : MutableLiveData<Intent>() {
+            override fun observe(owner: LifecycleOwner, observer: Observer<in Intent>) {
+                if (!_isRunning && value?.action == ACTION_CONTENT_COMPLETE) value = null
+                super.observe(owner, observer)
+            }
+        }
         val updateState: MutableLiveData<Intent> get() = _updateState
 
         private var _isRunning = false

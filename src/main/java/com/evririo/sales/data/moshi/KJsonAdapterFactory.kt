@@ -55,7 +55,7 @@ class KJsonAdapterFactory : JsonAdapter.Factory {
                 val json: Any? = reader.readJsonValue()
                 // A non-object value such as an array or string yields null instead of an error.
                 if (json is Map<*, *>) {
-                    return KJsonObject(json.entries)
+                    return KJsonObject(json.entries as Iterable<Map.Entry<String, Any>>)
                 }
             } catch (e: JsonDataException) {
                 Log.e(javaClass.simpleName, "Failed to parse json", e)

@@ -32,7 +32,7 @@ class ImageSelectionPartRenderer(
                 val file = downloadFile(part.file)
                 // null means no target size, so the image is loaded without page-based sizing.
                 val targetSize = if (compressResources) pdfSize else null
-                val bounds = file.getImageBounds()
+                val bounds = getImageBounds(file)
                 // If loading fails the page is still added, just left blank.
                 val image = loadImage(document, file, targetSize) ?: return@addContent
                 val imageResource = page.AddResImage(image)

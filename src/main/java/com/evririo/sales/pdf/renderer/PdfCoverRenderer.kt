@@ -41,11 +41,10 @@ class PdfCoverRenderer(
         }
 
     override fun addPages(document: Document, context: RenderContext) {
-        // Blocks until the file is prepared, so the stream opened below can read it; the returned
-        // File is not used.
-        downloadFile(cover.path)
-        // Paths with a scheme are parsed as URIs, and bare paths are treated as local files.
-        val uri = if (cover.path.contains("://")) Uri.parse(cover.path) else Uri.fromFile(File(cover.path))
+        // Blocks until the file is prepared, so the stream opened below can read it.
+        val file = downloadFile(cover.path)
+        // Paths with a scheme are parsed as URIs, and bare paths are the downloaded local files.
+        val uri = if (cover.path.contains("://")) Uri.parse(cover.path) else Uri.fromFile(file)
         val bitmap = context.context.contentResolver.openInputStream(uri).use {
             BitmapFactory.decodeStream(it)
         }
@@ -69,7 +68,7 @@ class PdfCoverRenderer(
                     val coverBitmapRect = Point(bitmap.width, bitmap.height)
 
                     // Center-crops the bitmap's pixel size to fill the whole page rectangle.
-                    useMatrix (coverBitmapRect.centerCropMatrix(coverRect)) {
+                    useMatrix (centerCropMatrix(coverBitmapRect, coverRect)) {
                         DrawImage(coverImage)
                     }
                 }

@@ -50,7 +50,7 @@ class PdfProjectGroupRenderer(
         context: RenderContext
     ) {
         compressImage = context.compressResources
-        val page = newPage(document, pageSize)
+        val page = document.newPage(pageSize)
 
         val headerColor = ContextCompat.getColor(context.context, R.color.colorAccent)
         val textColor = ContextCompat.getColor(context.context, R.color.black)
@@ -88,7 +88,7 @@ class PdfProjectGroupRenderer(
                 )
 
                 // Center-crop the image into its cell
-                val imgMatrix = metrics.centerCropMatrix(imgRect)
+                val imgMatrix = centerCropMatrix(metrics, imgRect)
                 // Save and restore keep the clip and image matrix from affecting the next cell and
                 // the text.
                 content.GSSave()

@@ -19,7 +19,7 @@ class PdfTextRenderer(text: String) : PdfPartRenderer {
     }
 
     private val lines by lazy {
-        breakLines(text, MAX_LINE_CHARS).lines()
+        text.breakLines(MAX_LINE_CHARS).lines()
     }
 
     /**

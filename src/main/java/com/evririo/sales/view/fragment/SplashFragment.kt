@@ -35,7 +35,7 @@ class SplashFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Posted, so onSplashFinished runs from the view's message queue after this callback
         // returns rather than inside it.
-        view.post { mainActivity?.onSplashFinished() }
+        view.post { getMainActivity()?.onSplashFinished() }
     }
 
     override fun onStart() {
@@ -69,7 +69,7 @@ class SplashFragment : BaseFragment() {
             .withLayer()
             .alpha(0F)
             .setInterpolator(AccelerateInterpolator())
-            .withEndAction { mainActivity?.onSplashFinished() }
+            .withEndAction { getMainActivity()?.onSplashFinished() }
     }
 
     private fun prepareVideo() {

@@ -67,7 +67,7 @@ open class ComposeFormDialog : OverlayFragment() {
         }
 
         // Only show the reference option layout if some product is included.
-        val containsProduct = PdfSelection.selection.any { it is ProductSelectionPart }
+        val containsProduct = PdfSelection.getSelection().any { it is ProductSelectionPart }
         requireView().findViewById<AppCompatCheckBox>(R.id.compose_reference_layout).setVisibleIf(containsProduct)
 
         // onclick
@@ -86,7 +86,7 @@ open class ComposeFormDialog : OverlayFragment() {
     }
 
     private fun addCoverOptions(container: ViewGroup) {
-        val coverOptions = PdfCover.cmsCovers.ifEmpty { PdfCover.getLocalCovers(container.context) }
+        val coverOptions = PdfCover.getCmsCovers().ifEmpty { PdfCover.getLocalCovers(container.context) }
         // With fewer than two covers no picker rows are added. A single cover is selected silently
         // and none leaves it null, which hides the include-cover checkbox.
         if (coverOptions.size < 2) {
@@ -133,7 +133,7 @@ open class ComposeFormDialog : OverlayFragment() {
         val compress = requireView().findViewById<AppCompatCheckBox>(R.id.compose_compress_document).isChecked
         val documentTitle = requireView().findViewById<TextInputEditText>(R.id.compose_text_title).getTextString()
         val groupExtras = requireView().findViewById<AppCompatCheckBox>(R.id.compose_reference_layout).isChecked
-        var pdfRenderers = if(groupExtras) PdfSelection.partRendererGrouped else PdfSelection.partRenderers
+        var pdfRenderers = if(groupExtras) PdfSelection.getPartRendererGrouped() else PdfSelection.getPartRenderers()
         // One date is shared by the cover page and the stored document info, so both show the same
         // time.
         val composedDate = Date()

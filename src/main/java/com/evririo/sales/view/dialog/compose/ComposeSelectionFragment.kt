@@ -46,7 +46,7 @@ class ComposeSelectionFragment : BaseFragment() {
 
         selectionAdapter = ComposeSelectionAdapter(this).apply {
             // Start dragging as soon as the handle is pressed
-            setOnHandleTouchEvent { view, motionEvent ->
+            onHandleTouchEvent = View.OnTouchListener { view, motionEvent ->
                 if (motionEvent.actionMasked == MotionEvent.ACTION_DOWN) {
                     val viewHolder =
                         requireView().findViewById<RecyclerView>(R.id.selection_recycler)
@@ -59,7 +59,7 @@ class ComposeSelectionFragment : BaseFragment() {
                 }
                 // Returning false leaves the touch unconsumed; only ACTION_DOWN starts a drag, so
                 // the handle needs no long press.
-                return@setOnHandleTouchEvent false
+                return@OnTouchListener false
             }
         }
 
@@ -138,7 +138,7 @@ class ComposeSelectionFragment : BaseFragment() {
             var expectedIndividualSize = 0L
             // Sums only parts that have a renderer, so unsupported parts add nothing; an empty
             // list shows 0.
-            PdfSelection.partRenderers.forEach {
+            PdfSelection.getPartRenderers().forEach {
                 expectedIndividualSize += it.expectedSize()
             }
             text = getString(
@@ -180,10 +180,10 @@ class ComposeSelectionFragment : BaseFragment() {
 
     private fun showComposeOverlay(fragment: ComposeSelectionFragment) {
         ComposeFormDialog().apply {
-            setOnCloseAction {
+            onCloseAction = {
                 removeTopFragment()
             }
-            setOnConfirmAction {
+            onConfirmAction = {
                 removeAllFragments()
             }
         }.setPosition(0.0f, -1.0f).show(fragment.requireContext())

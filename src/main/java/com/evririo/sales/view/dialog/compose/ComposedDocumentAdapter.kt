@@ -44,10 +44,10 @@ class ComposedDocumentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // adapterPosition is -1 while the holder is being removed or not yet laid out;
             // getOrNull turns that into null, so such a click is ignored.
             itemView.setOnClickListener { data.getOrNull(adapterPosition)?.let { onPdfClickListener?.invoke(it) } }
-            itemView.findViewById<PdfAddButton>(R.id.composed_select_document).isLongClickEnabled = false
+            itemView.findViewById<PdfAddButton>(R.id.composed_select_document).longClickEnabled = false
             // Wired once per holder, so the item is looked up from adapterPosition at click time
             // rather than captured here; a recycled holder would otherwise report its old item.
-            itemView.findViewById<PdfAddButton>(R.id.composed_select_document).setOnPageSelectedListener { isSelected ->
+            itemView.findViewById<PdfAddButton>(R.id.composed_select_document).onPageSelectedListener = { isSelected ->
                 data.getOrNull(adapterPosition)?.let { onItem ->
                     itemView.findViewById<PdfAddButton>(R.id.composed_select_document).isSelected = isSelected
                     onDocumentSelectListener?.invoke(onItem, isSelected)
@@ -74,7 +74,7 @@ class ComposedDocumentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // Size is read from the file on disk at every bind; the unit is capped at 1024*1024
             // bytes.
             findViewById<TextView>(R.id.composed_item_size).text = if (Config.ENABLE_DOCUMENT_SYNC && item.filename != null) {
-                (File(item.filename).length()).toByteDisplayString(maxUnit = 1024*1024)
+                (File(item.filename).length()).toByteDisplayString(unit = 1024*1024)
             } else {
                 // Null clears any size text a recycled holder still shows.
                 null

@@ -51,7 +51,7 @@ class ComposedDocumentFragment : BaseFragment() {
         documentAdapter = ComposedDocumentAdapter().apply {
             // Rows without a filename ignore the click. Only the title and filename are carried
             // over, and the other fields are left empty.
-            setOnPdfClickListener { info ->
+            onPdfClickListener = { info ->
                 info.filename?.let {
                     openPdf(requireContext(), PdfItem(
                         -1,
@@ -66,14 +66,14 @@ class ComposedDocumentFragment : BaseFragment() {
                     ))
                 }
             }
-            setOnPdfSyncClick { info, isUpload ->
+            onPdfSyncClick = { info, isUpload ->
                 if (isUpload) {
                     DocumentData.uploadDocument(info, viewModel::onSyncUpdate)
                 } else {
                     DocumentData.downloadDocument(info, viewModel::onSyncUpdate)
                 }
             }
-            setOnDocumentSelectListener { info, isSelected ->
+            onDocumentSelectListener = { info, isSelected ->
                 if (info.isLocal) {
                     pdfViewModel.initPdf(Uri.parse(info.filename), info.title, "", 0)
                     pdfViewModel.setPdfSelected(isSelected)
@@ -82,7 +82,7 @@ class ComposedDocumentFragment : BaseFragment() {
             // initPdf's result is discarded. It is called only so that isPageSelected(-1) checks
             // the selection state of this document. Non-local rows report false without loading
             // anything.
-            setDocumentIsSelected { info ->
+            documentIsSelected = { info ->
                 info.isLocal && pdfViewModel.initPdf(Uri.parse(info.filename), info.title, "", 0)
                         .let { pdfViewModel.isPageSelected(-1) }
             }

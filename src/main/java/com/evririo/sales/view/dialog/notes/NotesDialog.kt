@@ -87,7 +87,7 @@ class NotesDialog : OverlayFragment() {
             viewModel.saveCurrentNote(currentItem, getCurrentState())
             viewModel.selectNote(null)
         }
-        notesAdapter.setOnItemClick { item: NoteInfo ->
+        notesAdapter.onItemClick = { item: NoteInfo ->
             viewModel.saveCurrentNote(currentItem, getCurrentState())
             viewModel.selectNote(item)
         }
@@ -97,7 +97,7 @@ class NotesDialog : OverlayFragment() {
         super.onActivityCreated(savedInstanceState)
         // Observers are tied to the view lifecycle and registered after onViewCreated, so
         // notesAdapter is already initialized when the first list arrives.
-        viewModel.getNoteInfo().observe(viewLifecycleOwner) { notes ->
+        viewModel.noteInfo.observe(viewLifecycleOwner) { notes ->
             notesAdapter.submitList(notes.orEmpty())
             // Auto-select the first note only before any editor is shown; later list updates keep
             // the user's current selection instead of jumping back to the first note.
@@ -105,7 +105,7 @@ class NotesDialog : OverlayFragment() {
                 viewModel.selectNote(notes?.firstOrNull())
             }
         }
-        viewModel.getCurrentNote().observe(viewLifecycleOwner) {
+        viewModel.currentNote.observe(viewLifecycleOwner) {
             setContent(viewModel.getItem(it))
         }
     }

@@ -94,8 +94,8 @@ class SearchDialog : OverlayFragment() {
             }
             (requireActivity() as MainActivity).showItem(item)
         }
-        searchAdapter.setOnItemClick(onItemClick)
-        siteMapAdapter.setOnItemClick(onItemClick)
+        searchAdapter.onItemClick = onItemClick
+        siteMapAdapter.onItemClick = onItemClick
 
         // Picks the initial adapter from the restored query before any results arrive.
         updateAdapterState()
@@ -108,7 +108,7 @@ class SearchDialog : OverlayFragment() {
                     && newResults.isNullOrEmpty()
             search_no_results.animateVisibility(if (noResultsVisible) View.VISIBLE else View.GONE)
 
-            searchAdapter.setQuery(search_searchview.query.toString())
+            searchAdapter.query = search_searchview.query.toString()
             searchAdapter.submitList((newResults ?: emptyList()).toMutableList())
         }
     }

@@ -52,7 +52,7 @@ class SitemapAdapter : RecyclerView.Adapter<SimpleViewHolder>() {
     /**
      * Built once when the adapter is created. It is empty if there is no translation or main menu.
      */
-    val data: List<SitemapItem> = Divisions.currentTranslation()?.mainMenu?.let {
+    val data: List<SitemapItem> = Divisions.currentTranslation()?.getMainMenu()?.let {
         buildSiteMap(
                 it
         )

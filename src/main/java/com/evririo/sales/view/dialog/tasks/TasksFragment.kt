@@ -72,12 +72,12 @@ class TasksFragment : OverlayFragment() {
             removeTopFragment()
         }
 
-        viewModel.tasks.observe(viewLifecycleOwner) {
+        viewModel.getTasks().observe(viewLifecycleOwner) {
             // A null list is shown as an empty list.
             adapter.submitList(it ?: emptyList())
         }
 
-        viewModel.history.observe(viewLifecycleOwner) {
+        viewModel.getHistory().observe(viewLifecycleOwner) {
             requireView().findViewById<LinearLayout>(R.id.download_history_title).visibility = if (it.orEmpty().isNotEmpty()) View.VISIBLE else View.GONE
 
             history.updateItems(it ?: emptyList())

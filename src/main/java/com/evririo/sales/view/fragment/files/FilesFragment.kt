@@ -34,8 +34,8 @@ class FilesFragment : BaseFragment(), FilesViewModel.FileItemSaveListener {
      */
     val viewModel by activityViewModels<FilesViewModel>()
 
-    override val isVertical: Boolean get() = requireMainActivity().isLandscape.not()
-    override val isTablet: Boolean get() = requireMainActivity().isTablet
+    val isVertical: Boolean get() = requireMainActivity().isLandscape.not()
+    val isTablet: Boolean get() = requireMainActivity().isTablet
 
     private lateinit var saveIntentLauncher: ActivityResultLauncher<FileItem>
 

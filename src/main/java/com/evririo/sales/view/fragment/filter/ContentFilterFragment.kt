@@ -52,8 +52,8 @@ class ContentFilterFragment : FilterFragment() {
 
     private val filterGroupViews = HashMap<DivisionFilter, ViewGroup>()
 
-    val isVertical: Boolean get() = !requireMainActivity().isLandscape()
-    val isTablet: Boolean get() = requireMainActivity().isTablet()
+    val isVertical: Boolean get() = !requireMainActivity().isLandscape
+    val isTablet: Boolean get() = requireMainActivity().isTablet
     private val drawerShouldOverlay: Boolean get() = isVertical && !isTablet
     private var isDrawerOpen: Boolean = false
 
@@ -139,7 +139,7 @@ class ContentFilterFragment : FilterFragment() {
         adapter = ListOverviewAdapter(emptyList()).apply {
             includeDefaultMargins = false
             onItemClick = {
-                mainActivity?.showItem(it)
+                getMainActivity()?.showItem(it)
             }
         }
 
@@ -429,7 +429,7 @@ class ContentFilterFragment : FilterFragment() {
                                     // change visibility when done transitioning.
                                     if (!opened) requireView().findViewById<LinearLayout>(R.id.filter_fields_container).visibility = View.GONE
 
-                                    setupWindowFlags(mainActivity!!, mainActivity!!.window, null, false)
+                                    setupWindowFlags(getMainActivity()!!, getMainActivity()!!.window, null, false)
                                     requireView().findViewById<View>(R.id.filter_drawer_container).visibility = View.VISIBLE
                                 }
                             })

@@ -167,7 +167,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
         adapter.setOnProductItemClickListener { view, itemData ->
             if (adapter.selectionModeEnabled) {
                 selectSingleProduct(view, itemData)
-            } else mainActivity?.showItem(itemData)
+            } else getMainActivity()?.showItem(itemData)
         }
 
         adapter.setOnItemLongClickListener { view, itemData ->
@@ -702,8 +702,8 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                             if (!opened) filter_fields_container.visibility =
                                 View.GONE
                             setupWindowFlags(
-                                mainActivity as Activity,
-                                (mainActivity as Activity).window,
+                                getMainActivity() as Activity,
+                                (getMainActivity() as Activity).window,
                                 null,
                                 false
                             )
@@ -717,7 +717,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
     }
 
 
-    override fun setupHeaderView(view: View) {
+    override fun setupHeaderView(view: View?) {
 
     }
 

@@ -22,7 +22,7 @@ open class LinkListFragment : BaseFragment() {
     /**
      * Portrait means a vertical list.
      */
-    fun isVertical(): Boolean = !requireMainActivity().isLandscape()
+    fun isVertical(): Boolean = !requireMainActivity().isLandscape
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -33,7 +33,7 @@ open class MenuAdapter(
         val viewModel: MenuViewModel,
         val isVertical: Boolean,
         val isTablet: Boolean,
-        initialData: List<List<MenuItemData>> = emptyList(),
+        initialData: List<List<MenuItemData?>> = emptyList(),
         val forcedTileSize: Int = -1
 ) : RecyclerView.Adapter<SimpleViewHolder>() {
 
@@ -44,14 +44,14 @@ open class MenuAdapter(
         const val TYPE_TEXT = 2
     }
 
-    protected var items: List<List<MenuItemData>> = initialData
+    protected var items: List<List<MenuItemData?>> = initialData
 
     /**
      * Rebuilt as a new flat list on every read.
      */
-    val currentItems: List<MenuItemData> get() = items.flatten()
+    val currentItems: List<MenuItemData?> get() = items.flatten()
 
-    fun updateItems(newItems: List<List<MenuItemData>>) {
+    fun updateItems(newItems: List<List<MenuItemData?>>) {
         items = newItems
         // Rows are not diffed, so every row rebinds.
         notifyDataSetChanged()

@@ -48,7 +48,7 @@ class MenuFragment : BaseFragment() {
         // edges.
         requireView().findViewById<RecyclerView>(R.id.menu_recycler).clipChildren = false
 
-        menuAdapter.setOnItemClickListener { mainActivity?.showItem(it) }
+        menuAdapter.setOnItemClickListener { getMainActivity()?.showItem(it) }
         preloadImages(item)
 
         // The root menu has no back button and no vertical recycler setup

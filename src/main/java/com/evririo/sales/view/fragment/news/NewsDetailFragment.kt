@@ -21,7 +21,7 @@ class NewsDetailFragment : BaseFragment() {
     /**
      * The index argument defaults to 0; an index out of range or a non-NewsItem entry yields null.
      */
-    override fun getContentItem(): NewsItem? = this.menuItem?.data?.getOrNull(arguments?.getInt("index", 0)
+    override val contentItem: NewsItem? get() = this.menuItem?.data?.getOrNull(arguments?.getInt("index", 0)
             ?: 0) as? NewsItem
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -32,7 +32,7 @@ class NewsDetailFragment : BaseFragment() {
     override fun initializeContent(item: MenuItem, screenSize: Point) {
         super.initializeContent(item, screenSize)
         // With no item, the views keep their layout defaults after the base setup.
-        val event = getContentItem() ?: return
+        val event = contentItem ?: return
 
         events_detail_title.text = event.title
         events_detail_date.text = event.date?.let { Constants.DATE_FORMAT_LONG.format(it) }
@@ -44,7 +44,7 @@ class NewsDetailFragment : BaseFragment() {
 
     override fun applyWindowPadding(rect: Rect) {
         // Tablets add the content margins to the insets on every side.
-        if(requireMainActivity().isTablet()) {
+        if(requireMainActivity().isTablet) {
             events_detail_scrollview.setPadding(resources.getDimensionPixelSize(R.dimen.content_margin_horizontal) + rect.left,
                     resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.top,
                     resources.getDimensionPixelSize(R.dimen.content_margin_horizontal) + rect.right,

@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.fragment_news.*
 
 open class NewsFragment : BaseFragment(){
     // These getters ask the activity on every read, so they throw while the fragment is detached.
-    val isVertical: Boolean get() = !requireMainActivity().isLandscape()
-    val isTablet: Boolean get() =  requireMainActivity().isTablet()
+    val isVertical: Boolean get() = !requireMainActivity().isLandscape
+    val isTablet: Boolean get() =  requireMainActivity().isTablet
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The cloned inflater applies the theme overlay to this fragment's views only.
@@ -29,14 +29,14 @@ open class NewsFragment : BaseFragment(){
     override fun initializeContent(item: MenuItem, screenSize: Point) {
         var orientation = LinearLayoutManager.VERTICAL
         // Landscape shows the news as a horizontal row.
-        if(requireMainActivity().isLandscape()) {
+        if(requireMainActivity().isLandscape) {
             orientation = LinearLayoutManager.HORIZONTAL
         }
 
         news_recycler.layoutManager = LinearLayoutManager(requireContext(), orientation, false)
         news_recycler.adapter = NewsAdapter(item.data.filterIsInstance<NewsItem>(), isVertical, isTablet).apply {
             onItemClick = {
-                mainActivity?.showItem(it)
+                getMainActivity()?.showItem(it)
             }
         }
         news_recycler.setupRecyclerView(orientation == LinearLayoutManager.VERTICAL, orientation)
@@ -46,7 +46,7 @@ open class NewsFragment : BaseFragment(){
 
     override fun applyWindowPadding(rect: Rect){
         // In landscape the layout's own padding is kept and the insets are ignored.
-        if(!requireMainActivity().isLandscape()){
+        if(!requireMainActivity().isLandscape){
             news_recycler.setPadding(rect)
         }
     }

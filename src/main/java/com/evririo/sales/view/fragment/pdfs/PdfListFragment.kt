@@ -17,8 +17,8 @@ import com.evririo.sales.view.BaseFragment
 
 open class PdfListFragment : BaseFragment() {
 
-    val isVertical: Boolean get() = !requireMainActivity().isLandscape()
-    val isTablet: Boolean get() = requireMainActivity().isTablet()
+    val isVertical: Boolean get() = !requireMainActivity().isLandscape
+    val isTablet: Boolean get() = requireMainActivity().isTablet
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_pdfs, container, false)
@@ -27,7 +27,7 @@ open class PdfListFragment : BaseFragment() {
     override fun initializeContent(item: MenuItem, screenSize: Point) {
         (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         // Landscape gets a three-column grid; otherwise each row shows a single item.
-        val units = if (requireMainActivity().isLandscape()) 3 else 1
+        val units = if (requireMainActivity().isLandscape) 3 else 1
         (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).adapter = if (units > 1) {
             // Entries of item.data that are not PdfItem are dropped.
             val itemData1 = item.data.filterIsInstance<PdfItem>()

@@ -24,7 +24,7 @@ class ProductsAdapter(
     viewModel: MenuViewModel,
     isVertical: Boolean,
     isTablet: Boolean,
-    items: List<List<MenuItemData>>,
+    items: List<List<MenuItemData?>>,
     private val productViewModel: ProductDetailViewModel,
 ) : MenuAdapter(viewModel, isVertical, isTablet, items) {
 

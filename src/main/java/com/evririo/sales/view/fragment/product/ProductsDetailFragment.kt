@@ -213,7 +213,7 @@ class ProductsDetailFragment : BaseFragment() {
             when {
                 // Phones in landscape get a wider button. If mainActivity is null, the 4:3 branch
                 // is used.
-                mainActivity?.isTablet == false && !isVertical -> "6:3.5"
+                getMainActivity()?.isTablet == false && !isVertical -> "6:3.5"
                 else -> "4:3"
             },
             isVertical
@@ -229,7 +229,7 @@ class ProductsDetailFragment : BaseFragment() {
         }
 
         button.setOnClickListener {
-            mainActivity?.showItem(item)
+            getMainActivity()?.showItem(item)
         }
 
         button.findViewById<ImageView>(R.id.menu_item_gallery_icon)?.setVisibleIf(multipleItems)

@@ -93,7 +93,7 @@ class MenuGraphicFragment : BaseFragment() {
         item.extras.optString("button_text")
         item.extras.optString("button_position")
         val view = View(parent.context)
-        view.setOnClickListener { mainActivity?.showItem(item) }
+        view.setOnClickListener { getMainActivity()?.showItem(item) }
         if (showTouchAreas) view.setBackgroundColor(Color.RED.withAlpha(.5f))
         return view
     }
