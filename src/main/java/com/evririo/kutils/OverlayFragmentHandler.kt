@@ -308,7 +308,7 @@ class OverlayFragmentHandler : Fragment() {
 
     fun removeAllFragments() {
         fragmentStack.forEach {
-            animateFragment(it, Direction.OUT, it.animateFromPosition) {
+            animateFragment(it, Direction.OUT, it.animateFromPosition) { _ ->
                 childFragmentManager.beginTransaction().remove(it.fragment)
                     .commit()
 

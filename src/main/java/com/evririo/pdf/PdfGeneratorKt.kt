@@ -52,7 +52,7 @@ inline fun PageContent.useMatrix(matrix: Matrix, crossinline op: PageContent.() 
  * The content is always destroyed, even if the block throws. AddContent runs only if the block
  * completes.
  */
-inline fun Page.addContent(block: (PageContent) -> Unit) {
+inline fun Page.addContent(block: PageContent.() -> Unit) {
     PageContent().apply {
         Create()
         try {

@@ -43,10 +43,10 @@ fun JsonObject.getBooleanByPath(path: String, defaultValue: Boolean = false, pat
     this.getByPath(path, pathSeparator)?.jsonPrimitive?.booleanOrNull ?: defaultValue
 
 fun JsonObject.getArrayByPath(path: String, pathSeparator: String = "."): JsonArray =
-    this.getByPath(path, pathSeparator)?.jsonArray ?: JsonArray()
+    this.getByPath(path, pathSeparator)?.jsonArray ?: JsonArray(emptyList())
 
 fun JsonObject.getObjectByPath(path: String, pathSeparator: String = "."): JsonElement =
-    this.getByPath(path, pathSeparator) ?: JsonObject()
+    this.getByPath(path, pathSeparator) ?: JsonObject(emptyMap())
 
 /**
  * Resolves one segment per call and recurses on the rest; "a.b.0" reads key "a", then key "b",

@@ -172,7 +172,7 @@ class MenuButton @JvmOverloads constructor(
         findViewById<ImageView>(R.id.menu_item_image).setImageAsync(
             path,
             options = options,
-            transitionOptions = transition
+            transition = transition
         )
     }
 

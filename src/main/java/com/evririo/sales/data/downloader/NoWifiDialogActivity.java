@@ -48,7 +48,7 @@ public class NoWifiDialogActivity extends AppCompatActivity {
         long totalBytes = getIntent().getLongExtra("bytes_total", -1);
         getIntent().getIntExtra("files_total", -1);
 
-        message.setText(getString(R.string.dialog_large_download_message, FilesKt.toByteDisplayString(totalBytes)));
+        message.setText(getString(R.string.dialog_large_download_message, FilesKt.toByteDisplayString(totalBytes, -1, 0L)));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ class FileListAdapter(
     }
 
     override fun getItemCount(): Int = items.size
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     // Final so that calling it from the constructor is safe
     final override fun setHasStableIds(hasStableIds: Boolean) {

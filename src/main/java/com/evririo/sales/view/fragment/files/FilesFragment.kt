@@ -43,7 +43,7 @@ class FilesFragment : BaseFragment(), FilesViewModel.FileItemSaveListener {
         super.onCreate(savedInstanceState)
         // Result launchers must be registered before the fragment is started, so this is done
         // here, not on click; the click handlers rely on it being initialized.
-        saveIntentLauncher = viewModel.createSaveFileLauncher(this, fileItemSaveListener = this)
+        saveIntentLauncher = viewModel.createSaveFileLauncher(this, listener = this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -429,7 +429,7 @@ class ContentFilterFragment : FilterFragment() {
                                     // change visibility when done transitioning.
                                     if (!opened) requireView().findViewById<LinearLayout>(R.id.filter_fields_container).visibility = View.GONE
 
-                                    setupWindowFlags(getMainActivity()!!, getMainActivity()!!.window, null, false)
+                                    setupWindowFlags(getMainActivity()!!, getMainActivity()!!.window, forceFullscreen = false)
                                     requireView().findViewById<View>(R.id.filter_drawer_container).visibility = View.VISIBLE
                                 }
                             })

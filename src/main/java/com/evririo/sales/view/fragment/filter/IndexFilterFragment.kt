@@ -164,13 +164,13 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
         filter_recycler.layoutManager = manager
         filter_recycler.clipChildren = false
 
-        adapter.setOnProductItemClickListener { view, itemData ->
+        adapter.onProductItemClickListener = { view, itemData ->
             if (adapter.selectionModeEnabled) {
                 selectSingleProduct(view, itemData)
             } else getMainActivity()?.showItem(itemData)
         }
 
-        adapter.setOnItemLongClickListener { view, itemData ->
+        adapter.onItemLongClickListener = { view, itemData ->
             selectSingleProduct(view, itemData)
         }
 
@@ -704,8 +704,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                             setupWindowFlags(
                                 getMainActivity() as Activity,
                                 (getMainActivity() as Activity).window,
-                                null,
-                                false
+                                forceFullscreen = false
                             )
                             filter_drawer_container.visibility =
                                 View.VISIBLE

@@ -53,7 +53,7 @@ class ImageGalleryAdapter(val items: List<ImageItem>) : PagerAdapter() {
         view.findViewById<ImageView>(R.id.images_item_loading).visibility = View.VISIBLE
 
         val imageView = view.findViewById<ImageView>(R.id.images_item_image)
-        imageView.setImageAsync(path, transitionOptions = customTransition) { _, _ ->
+        imageView.setImageAsync(path, transition = customTransition) { _, _ ->
             view.findViewById<ImageView>(R.id.images_item_loading).visibility = View.GONE
         }
     }

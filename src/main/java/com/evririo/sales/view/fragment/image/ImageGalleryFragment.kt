@@ -39,7 +39,7 @@ class ImageGalleryFragment : BaseFragment() {
     override fun initializeContent(item: MenuItem, screenSize: Point) {
         val images = item.data.filterIsInstance<ImageItem>()
         val galleryAdapter = ImageGalleryAdapter(images)
-        galleryAdapter.setOnItemClickListener {
+        galleryAdapter.onItemClickListener = {
             toggleControlVisibility()
         }
         requireView().findViewById<ViewPager>(R.id.images_viewpager).adapter = galleryAdapter
@@ -82,11 +82,11 @@ class ImageGalleryFragment : BaseFragment() {
         updatePdfButtonState()
         // The page toggle marks only the image on screen; the document toggle below applies to
         // every image in the item.
-        requireView().findViewById<PdfAddButton>(R.id.images_add_pdf).setOnPageSelectedListener { selected ->
+        requireView().findViewById<PdfAddButton>(R.id.images_add_pdf).onPageSelectedListener = { selected ->
             getCurrentItem()?.let { viewModel.pdfSelectImage(it, selected) }
             updatePdfButtonState()
         }
-        requireView().findViewById<PdfAddButton>(R.id.images_add_pdf).setOnDocumentSelectedListener { selected ->
+        requireView().findViewById<PdfAddButton>(R.id.images_add_pdf).onDocumentSelectedListener = { selected ->
             viewModel.pdfSelectImages(
                 menuItem?.data?.filterIsInstance<ImageItem>() ?: emptyList(),
                 selected

@@ -30,9 +30,10 @@ class LinkFragment: BaseFragment() {
     override fun initializeContent(item: MenuItem, screenSize: Point) {
         val index = arguments?.getInt("index")
 
-        // A missing index argument falls back to the first link. An index past the number of
-        // LinkItems, or no LinkItems at all, throws here.
-        val link = item.data.filterIsInstance<LinkItem>()[index ?: 0]
+        // A missing index argument falls back to the first entry. The index counts every entry of
+        // item.data, as the opener computes it; an index out of range, or an entry that is not a
+        // LinkItem, throws here.
+        val link = item.data[index ?: 0] as LinkItem
 
         // Set the link!
         requireView().findViewById<WebView>(R.id.custom_web_view).run {

@@ -50,6 +50,6 @@ class LinksAdapter(val items: List<LinkItem>) :
     override fun getItemCount() = items.size
 
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 }

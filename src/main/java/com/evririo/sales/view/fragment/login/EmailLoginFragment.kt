@@ -109,10 +109,10 @@ class EmailLoginFragment: BaseFragment() {
 
         // observe login
         viewModel.loginData.observe(viewLifecycleOwner) { resource ->
-            requireView().findViewById<FrameLayout>(R.id.login_loading).setVisibleIf(resource.isLoading())
+            requireView().findViewById<FrameLayout>(R.id.login_loading).setVisibleIf(resource.isLoading)
 
             // Only a success whose data is exactly true counts. Null data does not.
-            val success = resource.isSuccess() && resource?.data == true
+            val success = resource.isSuccess && resource?.data == true
             if (success) {
                 (activity as? DownloadActivity)?.startDownloader()
                 // LiveData redelivers its last value to new observers. Clearing it stops a
@@ -178,7 +178,7 @@ class EmailLoginFragment: BaseFragment() {
 
     private fun restoreLoginState() {
         // in a waiting state if the login key is saved
-        if (UserData.getEmailKey().length > 0) {
+        if (UserData.emailKey.length > 0) {
             setIsWaiting(true);
         }
     }

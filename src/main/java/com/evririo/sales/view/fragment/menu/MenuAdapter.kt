@@ -251,8 +251,8 @@ open class MenuAdapter(
             // A view from the pool may still hold a previous item's state, so it is cleared before
             // the new title and image are set.
             view.reset()
-            view.setTitle(title)
-            view.setImage(image)
+            view.title = title
+            view.setImage(image ?: "")
         }
         // A forced tile size overrides each item's own size for both ratio and weight.
         view.setAspectRatio(if (forcedTileSize == -1){
@@ -275,8 +275,8 @@ open class MenuAdapter(
         title.text = item.title
 
         // A non-blank description in extras takes priority over the item's description field.
-        val htmlText = if (optString(item.extras, "description").isNotBlank()) {
-            optString(item.extras, "description")
+        val htmlText = if (item.extras.optString("description").isNotBlank()) {
+            item.extras.optString("description")
         } else {
             item.description
         }

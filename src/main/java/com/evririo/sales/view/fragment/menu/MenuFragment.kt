@@ -48,11 +48,11 @@ class MenuFragment : BaseFragment() {
         // edges.
         requireView().findViewById<RecyclerView>(R.id.menu_recycler).clipChildren = false
 
-        menuAdapter.setOnItemClickListener { getMainActivity()?.showItem(it) }
+        menuAdapter.onItemClickListener = { getMainActivity()?.showItem(it) }
         preloadImages(item)
 
         // The root menu has no back button and no vertical recycler setup
-        val isRoot = Divisions.currentTranslation()?.mainMenu == menuItem
+        val isRoot = Divisions.currentTranslation()?.getMainMenu() == menuItem
         val recycler = requireView().findViewById<RecyclerView>(R.id.menu_recycler)
         // The vertical setup applies only to portrait menus below the root. Landscape menus and
         // the root menu never get it.

@@ -45,7 +45,7 @@ open class NewsAdapter(val items: List<NewsItem>, val isVertical: Boolean, val i
 
             // Events carry their start time (in seconds) in the extra data
             val extra = KJsonObject(item.extra)
-            if(!extra.isEmpty()){
+            if(!extra.isEmpty){
                 // Any non-empty extra must hold an "event:start" object, or this cast throws.
                 val s = extra["event:start"] as KJsonObject
                 val date = s.first().value.toString()
@@ -87,6 +87,6 @@ open class NewsAdapter(val items: List<NewsItem>, val isVertical: Boolean, val i
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 }

@@ -39,7 +39,7 @@ open class NewsFragment : BaseFragment(){
                 getMainActivity()?.showItem(it)
             }
         }
-        news_recycler.setupRecyclerView(orientation == LinearLayoutManager.VERTICAL, orientation)
+        setupRecyclerView(news_recycler, orientation == LinearLayoutManager.VERTICAL, orientation)
 
 
     }

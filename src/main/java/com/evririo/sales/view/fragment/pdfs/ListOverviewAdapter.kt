@@ -87,7 +87,7 @@ open class ListOverviewAdapter(items: List<MenuItemData>) :
         notifyDataSetChanged()
     }
 
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     /**
      * This is final because init calls it, and an override would run before a subclass's own

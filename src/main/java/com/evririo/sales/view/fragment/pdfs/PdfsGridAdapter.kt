@@ -119,5 +119,5 @@ class PdfsGridAdapter(
     /**
      * A row's id is the id of its first item.
      */
-    override fun getItemId(position: Int): Long = items[position * columnCount].id
+    override fun getItemId(position: Int): Long = items[position * columnCount].id.toLong()
 }

@@ -53,5 +53,5 @@ class PdfsLinearAdapter(
     }
 
     override fun getItemCount(): Int = items.size
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 }

@@ -55,7 +55,7 @@ class ProductsAdapter(
         // makes the !! throw.
         val isSelected = productItem?.let { productViewModel.isProductSelected(
             menuItem = Divisions.findMenuItemContaining(it)!!,
-            product = it
+            item = it
         ) } ?: false
 
         updateButtonView(view, isSelected)

@@ -117,12 +117,12 @@ class ProductsDetailFragment : BaseFragment() {
         // Without a product nothing below is set up: no buttons, icons or details.
         val productItem = contentItem ?: return
 
-        requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).setLongClickEnabled(false)
+        requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).longClickEnabled = false
         requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).isSelected =
             viewModel.isProductSelected(item, productItem)
         // Selection is stored in the view model under the menu item and product; the button only
         // mirrors it.
-        requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).setOnPageSelectedListener { it ->
+        requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).onPageSelectedListener = { it ->
             viewModel.setProductSelected(item, productItem, it)
             requireView().findViewById<PdfAddButton>(R.id.pdf_add_product).isSelected = it
         }
@@ -133,18 +133,19 @@ class ProductsDetailFragment : BaseFragment() {
             val videoItem = productItem.videos?.firstOrNull()
 
             val thumb = videoItem?.thumb
-            val kJsonObject = KJsonObject("icon" to thumb)
+            val kJsonObject = KJsonObject("icon" to (thumb ?: ""))
 
             // This is a synthetic entry with id -1 under the current item. Its icon is the first
             // video's thumbnail, and showItem receives it on click.
             val videoButton = MenuItem(
                 id = -1,
-                type = "system_type_video",
+                contentType = "system_type_video",
                 parentId = item.id,
                 title = "",
+                background = "",
                 description = "",
                 data = productItem.videos,
-                additionalData = kJsonObject
+                extras = kJsonObject
             )
 
             // The gallery marker only appears when there is more than one video.
@@ -152,15 +153,16 @@ class ProductsDetailFragment : BaseFragment() {
         }
         if (!productItem.images.isNullOrEmpty()) {
             val url = productItem.images?.firstOrNull()?.file
-            val kJsonObject = KJsonObject("icon" to url)
+            val kJsonObject = KJsonObject("icon" to (url ?: ""))
             val galleryButton = MenuItem(
                 id = -1,
-                type = "system_type_images",
+                contentType = "system_type_images",
                 parentId = item.id,
                 title = "",
+                background = "",
                 description = "",
                 data = productItem.images,
-                additionalData = kJsonObject
+                extras = kJsonObject
             )
             createButton(galleryButton, productItem.images!!.size > 1)
         }
@@ -197,7 +199,7 @@ class ProductsDetailFragment : BaseFragment() {
         }
 
         icon.scaleType = ImageView.ScaleType.FIT_CENTER
-        icon.setImageAsync(iconPath)
+        icon.setImageAsync(iconPath ?: "")
         return icon
     }
 
@@ -323,7 +325,7 @@ class ProductsDetailFragment : BaseFragment() {
 
         headers?.let {
             it.forEachIndexed { index, itemHeader ->
-                if (itemHeader.title.toLowerCase().contentEquals("name")) return@forEachIndexed
+                if (itemHeader.title.lowercase().contentEquals("name")) return@forEachIndexed
                 // Headers and headerValues are matched by index. headerValues needs at least as
                 // many entries as there are headers, or the lookup throws. Headers with no values
                 // are left out.

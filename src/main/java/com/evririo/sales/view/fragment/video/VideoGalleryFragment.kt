@@ -66,8 +66,8 @@ class VideoGalleryFragment : BaseFragment() {
             videos_media_controller.toggleVisibility()
         }
         videos_add_pdf.setVisibleIf(Config.ENABLE_COMPOSE_SHARE)
-        videos_add_pdf.setLongClickEnabled(false)
-        videos_add_pdf.setOnPageSelectedListener { checkedId ->
+        videos_add_pdf.longClickEnabled = false
+        videos_add_pdf.onPageSelectedListener = { checkedId ->
             val mediaItem = videos.getOrNull(viewModel.currentIndex)
             if (mediaItem != null) {
                 viewModel.setSelected(mediaItem, checkedId)
@@ -117,7 +117,7 @@ class VideoGalleryFragment : BaseFragment() {
         videos_thumbs_recycler.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         adapter = VideoThumbAdapter(videos)
-        adapter?.setOnItemClickListener {
+        adapter?.onItemClickListener = {
             startVideo(it)
         }
         videos_thumbs_recycler.adapter = adapter
@@ -167,7 +167,7 @@ class VideoGalleryFragment : BaseFragment() {
 
     private fun updateNextPrevButtons() {
         val currentIndex: Int = viewModel.currentIndex
-        val listCount = menuItem?.data.orEmpty().size
+        val listCount = videos.size
         // With a single entry no previous or next listeners are set.
         if (listCount > 1) {
             val hasPrevious = currentIndex > 0

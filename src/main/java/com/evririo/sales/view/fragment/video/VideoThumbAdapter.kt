@@ -82,7 +82,7 @@ class VideoThumbAdapter(val items: List<VideoItem>): RecyclerView.Adapter<Simple
             // and -6.
             position * -1L
         } else {
-            getItem(position).id
+            getItem(position).id.toLong()
         }
     }
     override fun getItemViewType(position: Int) =
