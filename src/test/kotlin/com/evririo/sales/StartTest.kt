@@ -1,18 +1,16 @@
 package com.evririo.sales
 
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun launcherStarts() {
-        val controller = Robolectric.buildActivity(DownloadActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("started: " + controller.get().javaClass.simpleName)
+    fun firstStartDownloadsContentAndOpensMainMenu() {
+        val screen = AppHarness.start()
+        println("Screen reached: " + screen.javaClass.simpleName)
+        assertEquals(MainActivity::class.java, screen.javaClass)
     }
 }

@@ -1,0 +1,86 @@
+package com.evririo.sales
+
+import android.app.Activity
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import androidx.core.app.JobIntentService
+import com.evririo.sales.data.downloader.DownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Test side of the host: Robolectric records the jobs the app enqueues but runs none, so this plays
+ * the system's job scheduler for DownloadService, and follows the activities the app starts.
+ */
+object AppHarness {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The device's network: Wi-Fi with internet access, or a metered mobile connection. */
+    fun setNetwork(wifi: Boolean = true) {
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(cm).setActiveNetworkInfo(info)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (wifi) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+        shadowOf(caps).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Runs every pending DownloadService job to its end, as the system would. */
+    fun runDownloads(timeout: Duration = Duration.ofSeconds(60)) {
+        val scheduler = context.getSystemService(JobScheduler::class.java)
+        while (scheduler.allPendingJobs.isNotEmpty()) {
+            scheduler.allPendingJobs.forEach { scheduler.cancel(it.id) }
+            val service = Robolectric.buildService(DownloadService::class.java).create().get()
+            val work = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+                .apply { isAccessible = true }
+            var failure: Throwable? = null
+            val worker = Thread { try { work.invoke(service, Intent()) } catch (e: Throwable) { failure = e } }
+            worker.start()
+            val end = System.nanoTime() + timeout.toNanos()
+            while (worker.isAlive && System.nanoTime() < end) {
+                idle()
+                Thread.sleep(5)
+            }
+            check(!worker.isAlive) { "download job did not finish" }
+            failure?.let { throw it }
+            service.onDestroy()
+            idle()
+        }
+        idle()
+    }
+
+    /** Starts the launcher activity, runs its downloads and follows it to the activity it opens. */
+    fun start(intent: Intent? = null): Activity {
+        setNetwork()
+        var activity: Activity = (if (intent == null) Robolectric.buildActivity(DownloadActivity::class.java)
+            else Robolectric.buildActivity(DownloadActivity::class.java, intent)).setup().get()
+        runDownloads()
+        Thread.sleep(600)
+        idle()
+        return follow(activity)
+    }
+
+    /** Builds the activity that [from] started last, if any, and returns it (or [from]). */
+    fun follow(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity ?: return from
+        val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        val controller: ActivityController<out Activity> = Robolectric.buildActivity(cls, next).setup()
+        idle()
+        return controller.get()
+    }
+}
