@@ -75,6 +75,11 @@ object AppHarness {
         return follow(activity)
     }
 
+    /** The page fragment shown last in the main activity's page container. */
+    fun topPage(activity: Activity): androidx.fragment.app.Fragment? =
+        (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .lastOrNull { it.isVisible && it.id == com.evririo.sales.R.id.main_page_container }
+
     /** Builds the activity that [from] started last, if any, and returns it (or [from]). */
     fun follow(from: Activity): Activity {
         val next = shadowOf(from).nextStartedActivity ?: return from
