@@ -66,7 +66,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/Androi
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
     -S "$base/src/main/res" -S "$ids_dir" "${args[@]}" \
     --extra-packages "$packages" \
-    -J "$target/generated-sources/aapt" -F "$target/android/resources.ap_" || [ -n "${LENIENT_AAPT:-}" ]
+    -J "$target/generated-sources/aapt" -F "$target/android/resources.ap_"
   touch "$stamp"
 fi
 
