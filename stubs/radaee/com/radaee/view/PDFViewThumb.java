@@ -13,9 +13,10 @@ import com.radaee.pdf.Document;
 import com.radaee.pdf.Global;
 
 /**
- * Thumbnail strip of an open Document. No PDF renderer draws into Android views here, so it shows
- * the current page as a white placeholder framed in Global.selColor. A tap (performClick) reports
- * OnPageClicked(current page).
+ * Thumbnail strip of an open Document. No PDF renderer draws into Android views here, so the width
+ * is split into one equal slot per page, each showing the page as a white placeholder with its
+ * number; the current page is framed in Global.selColor. A tap on a slot reports
+ * OnPageClicked(that page); performClick reports the current page.
  */
 public class PDFViewThumb extends View {
     public interface PDFThumbListener {
@@ -54,7 +55,12 @@ public class PDFViewThumb extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) performClick();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && doc != null && doc.GetPageCount() > 0 && getWidth() > 0) {
+            int page = (int) (event.getX() * doc.GetPageCount() / getWidth());
+            page = Math.max(0, Math.min(page, doc.GetPageCount() - 1));
+            if (page == current) performClick();
+            else if (listener != null) listener.OnPageClicked(page);
+        }
         return true;
     }
 
@@ -68,23 +74,31 @@ public class PDFViewThumb extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Global.thumbViewBgColor);
-        if (doc == null || doc.GetPageCount() == 0) return;
-        float pw = doc.GetPageWidth(current), ph = doc.GetPageHeight(current);
+        int count = doc == null ? 0 : doc.GetPageCount();
+        if (count == 0) return;
         float pad = 4 * getResources().getDisplayMetrics().density;
-        float h = getHeight() - 2 * pad;
-        if (pw <= 0 || ph <= 0 || h <= 0) return;
-        float w = h * pw / ph, left = (getWidth() - w) / 2;
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(left, pad, left + w, pad + h, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(pad / 2);
-        paint.setColor(Global.selColor);
-        canvas.drawRect(left, pad, left + w, pad + h, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.GRAY);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(Math.min(h / 4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics())));
-        canvas.drawText(String.valueOf(current + 1), getWidth() / 2f, pad + h / 2 + paint.getTextSize() / 3, paint);
+        float slot = (float) getWidth() / count;
+        for (int p = 0; p < count; p++) {
+            float pw = doc.GetPageWidth(p), ph = doc.GetPageHeight(p);
+            float h = getHeight() - 2 * pad, maxW = slot - 2 * pad;
+            if (pw <= 0 || ph <= 0 || h <= 0 || maxW <= 0) continue;
+            float w = h * pw / ph;
+            if (w > maxW) { h = h * maxW / w; w = maxW; }
+            float left = p * slot + (slot - w) / 2, top = (getHeight() - h) / 2;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.WHITE);
+            canvas.drawRect(left, top, left + w, top + h, paint);
+            if (p == current) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(pad / 2);
+                paint.setColor(Global.selColor);
+                canvas.drawRect(left, top, left + w, top + h, paint);
+            }
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.GRAY);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(Math.min(h / 4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics())));
+            canvas.drawText(String.valueOf(p + 1), left + w / 2, top + h / 2 + paint.getTextSize() / 3, paint);
+        }
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.evririo.kutils.LazyPreferenceDelegate
 import com.evririo.kutils.PreferenceDelegateHelper
+import com.evririo.sales.data.AppData
 import com.evririo.sales.data.FileListData
 import com.evririo.sales.data.Stats
 import com.evririo.sales.data.UserData
@@ -89,7 +90,8 @@ class Application : android.app.Application() {
             isInBackground = false
             Stats.add("start")
 
-            startDownloader()
+            if (UserData.isLoggedIn()) AppData.checkIsKeyValid(this@Application, OnStartLoginHandler(this, this@Application))
+            else startDownloader()
         }
 
         /**

@@ -38,8 +38,8 @@ class DownloadActivity: BaseActivity() {
 
 
         // With cached data the activity finishes before setContentView, so fragmentContainer is
-        // never initialized and nothing below may run.
-        if (AppData.hasCachedData()) {
+        // never initialized and nothing below may run; a login or logged-out start stays here.
+        if (AppData.hasCachedData() && !intent.getBooleanExtra(EXTRA_SHOW_LOGIN, false) && !intent.hasExtra(EXTRA_LOGGED_OUT)) {
             goToNextActivity()
             return
         }
@@ -176,7 +176,7 @@ class DownloadActivity: BaseActivity() {
         // This activity is finished first so it does not stay under MainActivity.
         finish()
 
-        val intent = Intent(this, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java).putExtras(this.intent)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
     }

@@ -67,11 +67,12 @@ object AppHarness {
     /** Starts the launcher activity, runs its downloads and follows it to the activity it opens. */
     fun start(intent: Intent? = null): Activity {
         setNetwork()
+        ProcessStart.clearJobEnqueuers()
         var activity: Activity = (if (intent == null) Robolectric.buildActivity(DownloadActivity::class.java)
             else Robolectric.buildActivity(DownloadActivity::class.java, intent)).setup().get()
         runDownloads()
-        Thread.sleep(600)
-        idle()
+        // DownloadActivity moves on at least 500 ms after the download started
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         return follow(activity)
     }
 

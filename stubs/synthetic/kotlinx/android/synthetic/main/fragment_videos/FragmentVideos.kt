@@ -32,5 +32,10 @@ val Fragment.videos_loading: ProgressBar
 val Fragment.videos_thumbs_recycler: PagerRecyclerView
     get() = requireView().findViewById(R.id.videos_thumbs_recycler)
 
+// The plugin's properties read getView() and give null (as a platform type) once the fragment's
+// view is gone; the code reads this one with ?. from the media controller's delayed hide.
+@Suppress("UNCHECKED_CAST")
+private fun <T> platformType(view: Any?): T = view as T
+
 val Fragment.videos_controls_layout: FrameLayout
-    get() = requireView().findViewById(R.id.videos_controls_layout)
+    get() = platformType(view?.findViewById<FrameLayout>(R.id.videos_controls_layout))

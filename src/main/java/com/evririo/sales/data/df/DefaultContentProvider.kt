@@ -164,7 +164,7 @@ class DefaultContentProvider: ContentProvider {
 			page.createArguments().putInt("index", data.indexOfFirst { it.id == item.id })
 			context.prepareFragment(page, pageItem)
 			context.showFragment(page, item.name)
-			return false
+			return true
 		}
 		if (item is FileItem) {
 			// PDFs open directly, and open stats are sent only after the file is ready.
@@ -199,7 +199,7 @@ class DefaultContentProvider: ContentProvider {
 				val page = VideoGalleryFragment()
 				val data = videoItems.map { it.toVideoItem() }
 				val pageItem = parent.copy(
-					contentType = "system_type_videos",
+					contentType = "system_type_video",
 					data = data
 				)
 				page.createArguments().putInt("index", data.indexOfFirst { it.id == item.id })

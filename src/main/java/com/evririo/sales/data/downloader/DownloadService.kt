@@ -489,7 +489,7 @@ class DownloadService : JobIntentService() {
                 putExtra("download_speed", downloadSpeed)
 
                 if (isWaitingForConnection) timeRemaining = -2
-                else if (timeRemaining <= 0) timeRemaining = -1
+                else if (timeRemaining <= 0 || downloadSpeed == -1L) timeRemaining = -1
 
                 putExtra("time_remaining", timeRemaining)
             }

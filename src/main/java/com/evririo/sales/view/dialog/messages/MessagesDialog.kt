@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evririo.kutils.OverlayFragment
 import com.evririo.kutils.extention.setVisibleIf
@@ -41,6 +42,7 @@ class MessagesDialog : OverlayFragment() {
 
         adapter = NotificationsAdapter()
         requireView().findViewById<RecyclerView>(R.id.messages_recycler).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.messages_recycler).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.messages_recycler)
                 .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         requireView().findViewById<RecyclerView>(R.id.messages_recycler)

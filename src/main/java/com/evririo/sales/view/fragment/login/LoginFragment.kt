@@ -24,6 +24,7 @@ import com.evririo.kutils.extention.getTextString
 import com.evririo.kutils.extention.hideIme
 import com.evririo.kutils.extention.setVisibleIf
 import com.evririo.kutils.lifecycle.observeNotNull
+import com.evririo.kutils.resource.Resource
 import com.evririo.kutils.resource.isLoading
 import com.evririo.kutils.resource.isSuccess
 import com.evririo.sales.DownloadActivity
@@ -162,7 +163,7 @@ class LoginFragment : BaseFragment() {
             }
         }
 
-        viewModel.loginData.observe(viewLifecycleOwner) { r ->
+        viewModel.loginData.observe(viewLifecycleOwner) { r: Resource<Boolean>? ->
             requireView().findViewById<FrameLayout>(R.id.login_loading).setVisibleIf(r.isLoading)
 
             if (r.isSuccess && r?.data == true) {

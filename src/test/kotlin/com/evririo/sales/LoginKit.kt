@@ -1,0 +1,100 @@
+package com.evririo.sales
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.job.JobScheduler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.app.JobIntentService
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.evririo.sales.data.UserData
+import com.evririo.sales.util.MenuButton
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Test-side steps for the login, logout, key check and push tests (AppHarness does the rest). */
+object LoginKit {
+    /**
+     * What a new process would start without: the sandbox keeps JobIntentService's enqueuer (bound
+     * to an earlier test's job scheduler) and UserData (a logged-in user) from test to test.
+     */
+    fun freshProcess() {
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
+        UserData.clear()
+    }
+
+    /** Lets the main looper's clock run on (navigation window, delayed posts). */
+    fun pass(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the main looper until [done] holds (gateway answers arrive from other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
+        while (!done()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            AppHarness.idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.all(): Sequence<View> = sequenceOf(this) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
+
+    /** Taps the main menu's tile titled [title]. */
+    fun tapTile(main: Activity, title: String) {
+        pass()
+        println("TILE in ${main.javaClass.simpleName} page ${AppHarness.topPage(main)} ${UserData.isLoggedIn()}")
+        val recycler = AppHarness.topPage(main)!!.requireView().findViewById<RecyclerView>(R.id.menu_recycler)
+        for (pos in 0 until recycler.adapter!!.itemCount) {
+            recycler.scrollToPosition(pos); AppHarness.idle()
+            recycler.all().filterIsInstance<MenuButton>().firstOrNull { it.title?.toString() == title }
+                ?.let { it.performClick(); AppHarness.idle(); return }
+        }
+        error("no tile $title")
+    }
+
+    /** From the main menu, the Account tile of the content opens DownloadActivity's login. */
+    fun openLogin(main: Activity): DownloadActivity {
+        tapTile(main, "Account")
+        return AppHarness.follow(main) as DownloadActivity
+    }
+
+    fun loginView(login: DownloadActivity): View =
+        (login as FragmentActivity).supportFragmentManager.findFragmentByTag("login")!!.requireView()
+
+    /** Types into the login form and taps its submit button. */
+    fun submit(login: DownloadActivity, name: String, password: String = "") {
+        val view = loginView(login)
+        view.findViewById<EditText>(R.id.login_field_name).setText(name)
+        view.findViewById<EditText>(R.id.login_field_password).setText(password)
+        view.findViewById<View>(R.id.login_btn_submit).performClick()
+        AppHarness.idle()
+    }
+
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
+
+    /** Waits for the dialog with [text] the app shows, and closes it with its OK button. */
+    fun expectMessage(text: String) {
+        waitFor("message '$text'") { dialog?.message() == text }
+        dialog!!.findViewById<View>(android.R.id.button1).performClick()
+        AppHarness.idle()
+    }
+
+    /** Logs in as demo through the app and returns the main menu it comes back to. */
+    fun logIn(main: Activity = AppHarness.start()): Activity {
+        val login = openLogin(main)
+        submit(login, "demo", "demo123")
+        val jobs = AppHarness.context.getSystemService(JobScheduler::class.java)
+        waitFor("login") { UserData.isLoggedIn() && jobs.allPendingJobs.isNotEmpty() }
+        AppHarness.runDownloads()
+        pass()
+        return AppHarness.follow(login)
+    }
+}

@@ -1,0 +1,73 @@
+package com.evririo.sales
+
+import android.app.Dialog
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/** Test-side host pieces for the tasks, settings, feedback and stats tests (AppHarness does the rest). */
+object SideFunctionsKit {
+    /**
+     * Like AppHarness.start(), but keeps MainActivity's controller (for recreate / background) and
+     * ends the finished DownloadActivity as the system does. [beforeMain] runs once the content is in.
+     */
+    fun start(beforeMain: () -> Unit = {}): ActivityController<MainActivity> {
+        AppHarness.setNetwork()
+        val download = Robolectric.buildActivity(DownloadActivity::class.java).setup()
+        AppHarness.runDownloads()
+        Thread.sleep(600)
+        AppHarness.idle()
+        beforeMain()
+        val next = shadowOf(download.get()).nextStartedActivity
+        download.pause()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        if (download.get().isFinishing) download.stop().destroy()
+        AppHarness.idle()
+        return main
+    }
+
+    /**
+     * A new process has a ProcessLifecycleOwner with only its own Application's observer; the
+     * sandbox keeps the one of earlier tests, with the observers their Applications added (they
+     * would flush stats through their own, stale, contexts). Drops those, keeping the latest.
+     */
+    fun dropEarlierProcessObservers() {
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        @Suppress("UNCHECKED_CAST")
+        val observers = (LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+            .get(registry) as Iterable<Map.Entry<LifecycleObserver, *>>).map { it.key }
+        observers.filterIsInstance<Application.ProcessObserver>().dropLast(1).forEach(registry::removeObserver)
+    }
+
+    /** Lets the main looper's clock run on (animations, ProcessLifecycleOwner's 700 ms stop delay). */
+    fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A network without internet access. */
+    fun offline() {
+        val cm = AppHarness.context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+    }
+
+    /** Runs the main looper until [done] holds (answers from the gateway come on other threads). */
+    fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
+        while (!done()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            AppHarness.idle()
+            Thread.sleep(10)
+        }
+    }
+
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
+}
