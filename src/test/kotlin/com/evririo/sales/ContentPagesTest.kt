@@ -36,7 +36,6 @@ import com.evririo.sales.view.fragment.product.ProductsFragment
 import com.evririo.sales.view.fragment.video.VideoGalleryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,8 +52,6 @@ import java.util.Date
 @Config(shadows = [FileImageDecoderShadow::class])
 class ContentPagesTest {
     private lateinit var app: Activity
-
-    @Before fun newProcess() = ProcessStart.clearJobEnqueuers()
 
     /** Taps [view] and lets the navigation window and page animations pass. */
     private fun tap(view: View) {
@@ -93,7 +90,6 @@ class ContentPagesTest {
 
     private fun openMainMenu() {
         app = AppHarness.start()
-        println("DBG reached ${app.javaClass.simpleName} ${AppHarness.topPage(app)} ${(app as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments}")
         assertTrue(AppHarness.topPage(app) is MenuFragment)
     }
 
@@ -233,9 +229,11 @@ class ContentPagesTest {
         assertEquals(3, pager.adapter!!.count)
         assertEquals(3, indicator.indicatorCount)
         assertEquals(View.VISIBLE, indicator.visibility)
-        pager.currentItem = 2
-        AppHarness.idle()
-        assertEquals(2, pager.currentItem)
+        val controls = view.findViewById<View>(R.id.images_controls_layout)
+        tap(pager.getChildAt(0)) // a tap on the image hides the controls, the next one shows them
+        assertEquals(View.GONE, controls.visibility)
+        tap(pager.getChildAt(0))
+        assertEquals(View.VISIBLE, controls.visibility)
         tap(view.findViewById(R.id.images_back_btn))
         assertTrue(AppHarness.topPage(app) is MenuFragment)
     }

@@ -1,8 +1,10 @@
 package com.evririo.sales
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.app.job.JobScheduler
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evririo.sales.data.UserData
 import com.evririo.sales.util.MenuButton
+import androidx.test.platform.app.InstrumentationRegistry
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -32,6 +36,12 @@ object LoginKit {
     /** Lets the main looper's clock run on (navigation window, delayed posts). */
     fun pass(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /**
+     * AppHarness.start(), also when DownloadActivity's ≤500 ms wait after the download is still due
+     * on the looper's clock (which only moves when run on).
+     */
+    fun start(): Activity = AppHarness.start().let { if (it is DownloadActivity) { pass(); AppHarness.follow(it) } else it }
+
     /** Runs the main looper until [done] holds (gateway answers arrive from other threads). */
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
@@ -48,7 +58,6 @@ object LoginKit {
     /** Taps the main menu's tile titled [title]. */
     fun tapTile(main: Activity, title: String) {
         pass()
-        println("TILE in ${main.javaClass.simpleName} page ${AppHarness.topPage(main)} ${UserData.isLoggedIn()}")
         val recycler = AppHarness.topPage(main)!!.requireView().findViewById<RecyclerView>(R.id.menu_recycler)
         for (pos in 0 until recycler.adapter!!.itemCount) {
             recycler.scrollToPosition(pos); AppHarness.idle()
@@ -76,6 +85,36 @@ object LoginKit {
         AppHarness.idle()
     }
 
+    /** The launcher's start of DownloadActivity, as AppHarness.start() does, without running or following. */
+    fun launch(): DownloadActivity {
+        AppHarness.setNetwork()
+        return Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+    }
+
+    /** The activities started and not stopped since this call. */
+    fun trackStarted(): Set<Activity> = LinkedHashSet<Activity>().also { started ->
+        (AppHarness.context as Application).registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(a: Activity) { started += a }
+            override fun onActivityStopped(a: Activity) { started -= a }
+            override fun onActivityCreated(a: Activity, state: Bundle?) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
+    }
+
+    /** The user leaves the app: the system pauses and stops its [started] activities. */
+    fun toBackground(started: Set<Activity>) {
+        val stop = Activity::class.java.getDeclaredMethod("performStop", Boolean::class.java, String::class.java)
+            .apply { isAccessible = true }
+        started.toList().forEach {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(it)
+            stop.invoke(it, false, "background")
+        }
+        pass() // ProcessLifecycleOwner sends its stop 700 ms after the last activity stopped
+    }
+
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
@@ -88,7 +127,7 @@ object LoginKit {
     }
 
     /** Logs in as demo through the app and returns the main menu it comes back to. */
-    fun logIn(main: Activity = AppHarness.start()): Activity {
+    fun logIn(main: Activity = start()): Activity {
         val login = openLogin(main)
         submit(login, "demo", "demo123")
         val jobs = AppHarness.context.getSystemService(JobScheduler::class.java)

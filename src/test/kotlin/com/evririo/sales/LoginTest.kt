@@ -42,7 +42,7 @@ class LoginTest {
 
     @Test
     fun wrongPasswordShowsMessageAndStaysOnLogin() {
-        val login = LoginKit.openLogin(AppHarness.start())
+        val login = LoginKit.openLogin(LoginKit.start())
         assertTrue(login.supportFragmentManager.findFragmentByTag("login") is LoginFragment)
         LoginKit.submit(login, "demo", "wrong")
         LoginKit.expectMessage(text(R.string.form_incorrect_credentials))
@@ -52,7 +52,7 @@ class LoginTest {
 
     @Test
     fun forgotPasswordAnswersKnownAndUnknownAddresses() {
-        val login = LoginKit.openLogin(AppHarness.start())
+        val login = LoginKit.openLogin(LoginKit.start())
         LoginKit.loginView(login).findViewById<View>(R.id.login_btn_forgot).performClick()
         assertEquals(View.GONE, LoginKit.loginView(login).findViewById<View>(R.id.password_layout_container).visibility)
         LoginKit.submit(login, "demo@sales.example")

@@ -18,15 +18,14 @@ import java.time.Duration
 object SideFunctionsKit {
     /**
      * Like AppHarness.start(), but keeps MainActivity's controller (for recreate / background) and
-     * ends the finished DownloadActivity as the system does. [beforeMain] runs once the content is in.
+     * ends the finished DownloadActivity as the system does.
      */
-    fun start(beforeMain: () -> Unit = {}): ActivityController<MainActivity> {
+    fun start(): ActivityController<MainActivity> {
         AppHarness.setNetwork()
         val download = Robolectric.buildActivity(DownloadActivity::class.java).setup()
         AppHarness.runDownloads()
         Thread.sleep(600)
         AppHarness.idle()
-        beforeMain()
         val next = shadowOf(download.get()).nextStartedActivity
         download.pause()
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
