@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * Note that only one observer is going to be notified of changes.
  */
-class SingleLiveData<T> : MutableLiveData<T>() {
+open class SingleLiveData<T> : MutableLiveData<T>() {
 
     /**
      * Set by every setValue and cleared by the first observer that receives the value, so each

@@ -16,7 +16,7 @@ import com.evririo.sales.data.AppData
 import com.evririo.sales.data.Stats
 import com.evririo.sales.data.UserData
 import com.evririo.sales.firebase.FirebaseTokenRegistration
-import com.evririo.sales.util.lifecycle.SingleLiveEvent
+import com.evririo.kutils.lifecycle.SingleLiveData
 import com.evririo.sales.util.lifecycle.getResources
 import java.util.Timer
 import kotlin.concurrent.timer
@@ -30,7 +30,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
      * One-shot string resource ids, so a message is not shown again when an observer
      * re-subscribes.
      */
-    val messageData = SingleLiveEvent<Int>()
+    val messageData = SingleLiveData<Int>()
     val loginData = MutableLiveData<Resource<Boolean>>()
 
     private val context = getApplication<com.evririo.sales.Application>()
