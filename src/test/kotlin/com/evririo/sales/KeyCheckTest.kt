@@ -1,7 +1,6 @@
 package com.evririo.sales
 
 import android.app.job.JobScheduler
-import androidx.startup.InitializationProvider
 import com.evririo.sales.LoginKit.dialog
 import com.evririo.sales.LoginKit.message
 import com.evririo.sales.data.UserData
@@ -12,17 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 
-/**
- * ProcessLifecycleOwner is one per process, and test classes of equal config share a sandbox (a
- * process, to the app): the extra (empty) instrumented package gives this test a sandbox of its own.
- */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.evririo.sales.keycheck"])
 class KeyCheckTest {
     /** Revokes a key the gateway stand-in issued: "revoked": true in its state/keys.json entry. */
     private fun revoke(key: String) {
@@ -34,10 +27,8 @@ class KeyCheckTest {
 
     @Test
     fun startOfLoggedInUserChecksKeyAndARefusedKeyEndsTheSession() {
-        LoginKit.freshProcess()
-        // The system creates the manifest's androidx.startup provider (ProcessLifecycleInitializer)
-        // as the process starts; Robolectric creates none, so Application.ProcessObserver got no onStart.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.EvriRio.bamreports.androidx-startup")
+        // without it Application.ProcessObserver gets no onStart here
+        ProcessStart.startInitializationProvider()
         val started = LoginKit.trackStarted()
         LoginKit.logIn()
         val jobs = AppHarness.context.getSystemService(JobScheduler::class.java)

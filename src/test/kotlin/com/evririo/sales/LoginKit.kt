@@ -10,12 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.app.JobIntentService
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.evririo.sales.data.UserData
 import com.evririo.sales.util.MenuButton
-import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,24 +22,8 @@ import java.time.Duration
 
 /** Test-side steps for the login, logout, key check and push tests (AppHarness does the rest). */
 object LoginKit {
-    /**
-     * What a new process would start without: the sandbox keeps JobIntentService's enqueuer (bound
-     * to an earlier test's job scheduler) and UserData (a logged-in user) from test to test.
-     */
-    fun freshProcess() {
-        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
-            .get(null) as MutableMap<*, *>).clear()
-        UserData.clear()
-    }
-
     /** Lets the main looper's clock run on (navigation window, delayed posts). */
     fun pass(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /**
-     * AppHarness.start(), also when DownloadActivity's ≤500 ms wait after the download is still due
-     * on the looper's clock (which only moves when run on).
-     */
-    fun start(): Activity = AppHarness.start().let { if (it is DownloadActivity) { pass(); AppHarness.follow(it) } else it }
 
     /** Runs the main looper until [done] holds (gateway answers arrive from other threads). */
     fun waitFor(what: String, done: () -> Boolean) {
@@ -127,7 +110,7 @@ object LoginKit {
     }
 
     /** Logs in as demo through the app and returns the main menu it comes back to. */
-    fun logIn(main: Activity = start()): Activity {
+    fun logIn(main: Activity = AppHarness.start()): Activity {
         val login = openLogin(main)
         submit(login, "demo", "demo123")
         val jobs = AppHarness.context.getSystemService(JobScheduler::class.java)

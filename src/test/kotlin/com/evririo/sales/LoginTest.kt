@@ -3,6 +3,7 @@ package com.evririo.sales
 import android.content.Intent
 import android.view.View
 import com.evririo.sales.LoginKit.dialog
+import com.evririo.sales.LoginKit.message
 import com.evririo.sales.data.UserData
 import com.evririo.sales.view.fragment.login.LoginFragment
 import com.evririo.sales.view.fragment.menu.MenuFragment
@@ -19,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    @Before fun freshProcess() = LoginKit.freshProcess()
-    @After fun loggedOut() = UserData.clear()
+    // the test class's process keeps UserData from test to test: each starts and ends logged out
+    @Before @After fun loggedOut() = UserData.clear()
 
     private fun text(id: Int) = AppHarness.context.getString(id)
 
@@ -42,7 +43,7 @@ class LoginTest {
 
     @Test
     fun wrongPasswordShowsMessageAndStaysOnLogin() {
-        val login = LoginKit.openLogin(LoginKit.start())
+        val login = LoginKit.openLogin(AppHarness.start())
         assertTrue(login.supportFragmentManager.findFragmentByTag("login") is LoginFragment)
         LoginKit.submit(login, "demo", "wrong")
         LoginKit.expectMessage(text(R.string.form_incorrect_credentials))
@@ -52,7 +53,7 @@ class LoginTest {
 
     @Test
     fun forgotPasswordAnswersKnownAndUnknownAddresses() {
-        val login = LoginKit.openLogin(LoginKit.start())
+        val login = LoginKit.openLogin(AppHarness.start())
         LoginKit.loginView(login).findViewById<View>(R.id.login_btn_forgot).performClick()
         assertEquals(View.GONE, LoginKit.loginView(login).findViewById<View>(R.id.password_layout_container).visibility)
         LoginKit.submit(login, "demo@sales.example")
@@ -67,7 +68,7 @@ class LoginTest {
         val main = LoginKit.logIn()
         main.findViewById<View>(R.id.account_btn_logout).performClick()
         AppHarness.idle()
-        assertEquals(text(R.string.alert_continue_logging_out), with(LoginKit) { dialog!!.message() })
+        assertEquals(text(R.string.alert_continue_logging_out), dialog!!.message())
         dialog!!.findViewById<View>(android.R.id.button1).performClick()
         AppHarness.idle()
         assertFalse(UserData.isLoggedIn())

@@ -6,7 +6,6 @@ import com.evririo.sales.firebase.AsFirebaseMessagingService
 import com.evririo.sales.view.BaseFragment
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,11 +14,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    @Before fun freshProcess() = LoginKit.freshProcess()
-
     @Test
     fun pushShowsNotificationWhoseTapOpensTheNamedItem() {
-        val main = LoginKit.start()
+        val main = AppHarness.start()
         Robolectric.buildService(AsFirebaseMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("sales@fcm.googleapis.com")
                 .addData("title", "New links").addData("body", "See our partners").addData("content_id", "15").build())
