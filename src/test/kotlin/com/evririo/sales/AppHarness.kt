@@ -40,8 +40,8 @@ object AppHarness {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** Runs every pending DownloadService job to its end, as the system would. */
-    fun runDownloads(timeout: Duration = Duration.ofSeconds(60)) {
+    /** Runs every pending DownloadService job to its end, as the system would; [whileRunning] acts as the user meanwhile. */
+    fun runDownloads(timeout: Duration = Duration.ofSeconds(60), whileRunning: () -> Unit = {}) {
         val scheduler = context.getSystemService(JobScheduler::class.java)
         while (scheduler.allPendingJobs.isNotEmpty()) {
             scheduler.allPendingJobs.forEach { scheduler.cancel(it.id) }
@@ -54,6 +54,7 @@ object AppHarness {
             val end = System.nanoTime() + timeout.toNanos()
             while (worker.isAlive && System.nanoTime() < end) {
                 idle()
+                whileRunning()
                 Thread.sleep(5)
             }
             check(!worker.isAlive) { "download job did not finish" }
