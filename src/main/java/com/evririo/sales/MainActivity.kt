@@ -375,6 +375,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
                 } catch (e: Exception) {
                     Log.e(javaClass.simpleName, "Failed to prepare cover", e)
                     onPdfComplete(false)
+                    return@launch
                 }
             }
 
