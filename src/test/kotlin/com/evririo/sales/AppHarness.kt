@@ -1,6 +1,9 @@
 package com.evririo.sales
 
 import android.app.Activity
+import android.app.Dialog
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
@@ -26,6 +29,23 @@ object AppHarness {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper's clock run on (navigation window, delayed posts, ProcessLifecycleOwner's stop delay). */
+    fun pass(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the main looper until [done] holds (answers from the gateway come on other threads). */
+    fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
+        while (!done()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
 
     /** The device's network: Wi-Fi with internet access, or a metered mobile connection. */
     fun setNetwork(wifi: Boolean = true) {

@@ -4,7 +4,6 @@ import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
@@ -26,14 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobTest {
     private val jobs get() = AppHarness.context.getSystemService(JobScheduler::class.java).allPendingJobs
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Before
     fun newProcess() = ProcessStart.clearJobEnqueuers()
@@ -65,13 +61,13 @@ class DownloadJobTest {
 
         // to the background and back: refreshed again
         main.pause().stop()
-        settle()
+        AppHarness.pass()
         assertTrue(jobs.isEmpty())
         main.restart().resume()
         assertEquals(1, jobs.size)
         AppHarness.runDownloads()
         main.pause().stop() // leaves the process in the background
-        settle()
+        AppHarness.pass()
     }
 
     @Test
@@ -81,7 +77,7 @@ class DownloadJobTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         fun failureDialog(): AlertDialog {
             AppHarness.runDownloads()
-            settle()
+            AppHarness.pass()
             return (ShadowDialog.getLatestDialog() as AlertDialog).also { assertTrue(it.isShowing) }
         }
 
@@ -114,7 +110,7 @@ class DownloadJobTest {
         } finally {
             DownloadService.updateState.removeObserver(record)
         }
-        settle()
+        AppHarness.pass()
         assertTrue(shown.isNotEmpty())
         // bytes done of the total; no time left is shown without a speed reading
         shown.forEach { (amount, speed, left) -> assertTrue(amount, amount.contains(" / ")); if (speed.isEmpty()) assertEquals("", left) }

@@ -1,8 +1,8 @@
 package com.evririo.sales
 
 import android.app.job.JobScheduler
-import com.evririo.sales.LoginKit.dialog
-import com.evririo.sales.LoginKit.message
+import com.evririo.sales.AppHarness.dialog
+import com.evririo.sales.AppHarness.message
 import com.evririo.sales.data.UserData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +36,7 @@ class KeyCheckTest {
         // back in the app with a valid key: the check starts the download, the user stays
         LoginKit.toBackground(started)
         LoginKit.launch()
-        LoginKit.waitFor("key check") { jobs.allPendingJobs.isNotEmpty() }
+        AppHarness.waitFor("key check") { jobs.allPendingJobs.isNotEmpty() }
         assertTrue(UserData.isLoggedIn())
         AppHarness.runDownloads()
 
@@ -44,7 +44,7 @@ class KeyCheckTest {
         LoginKit.toBackground(started)
         revoke(UserData.key)
         LoginKit.launch()
-        LoginKit.waitFor("logout") { !UserData.isLoggedIn() }
+        AppHarness.waitFor("logout") { !UserData.isLoggedIn() }
         assertTrue(jobs.allPendingJobs.isEmpty())
         val app = shadowOf(AppHarness.context as android.app.Application)
         val ended = generateSequence { app.nextStartedActivity }.first { it.hasExtra(DownloadActivity.EXTRA_LOGGED_OUT) }

@@ -1,40 +1,25 @@
 package com.evririo.sales
 
+import com.evririo.sales.AppHarness.dialog
+import com.evririo.sales.AppHarness.message
+import com.evririo.sales.AppHarness.pass
+import com.evririo.sales.AppHarness.waitFor
 import android.app.Activity
 import android.app.Application
-import android.app.Dialog
 import android.app.job.JobScheduler
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.evririo.sales.data.UserData
 import com.evririo.sales.util.MenuButton
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Test-side steps for the login, logout, key check and push tests (AppHarness does the rest). */
 object LoginKit {
-    /** Lets the main looper's clock run on (navigation window, delayed posts). */
-    fun pass(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Runs the main looper until [done] holds (gateway answers arrive from other threads). */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
-        while (!done()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
-            AppHarness.idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun View.all(): Sequence<View> = sequenceOf(this) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
 
@@ -98,9 +83,7 @@ object LoginKit {
         pass() // ProcessLifecycleOwner sends its stop 700 ms after the last activity stopped
     }
 
-    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
 
     /** Waits for the dialog with [text] the app shows, and closes it with its OK button. */
     fun expectMessage(text: String) {

@@ -2,8 +2,8 @@ package com.evririo.sales
 
 import android.content.Intent
 import android.view.View
-import com.evririo.sales.LoginKit.dialog
-import com.evririo.sales.LoginKit.message
+import com.evririo.sales.AppHarness.dialog
+import com.evririo.sales.AppHarness.message
 import com.evririo.sales.data.UserData
 import com.evririo.sales.view.fragment.login.LoginFragment
 import com.evririo.sales.view.fragment.menu.MenuFragment
@@ -36,7 +36,7 @@ class LoginTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.account_btn_logout).visibility)
         // logged in, the Account tile opens its own page instead of the login
         LoginKit.tapTile(main, "Account")
-        LoginKit.pass()
+        AppHarness.pass()
         assertEquals(18, (AppHarness.topPage(main) as MenuFragment).menuItem?.id)
         assertNull(shadowOf(main).nextStartedActivity)
     }

@@ -1,6 +1,5 @@
 package com.evririo.sales
 
-import android.os.Looper
 import android.widget.TextView
 import com.evririo.sales.data.AppData
 import com.evririo.sales.data.downloader.NoWifiDialogActivity
@@ -14,13 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** A download of 4 MiB or more on a metered network asks first (in its own JVM: it starts the process lifecycle). */
 @RunWith(RobolectricTestRunner::class)
 class MeteredDownloadTest {
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
     @Test
     fun largeDownloadOnAMeteredNetworkAsksFirst() {
         // the gateway lists every file of its content folder
@@ -40,7 +36,7 @@ class MeteredDownloadTest {
             }
             val declined = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
             AppHarness.runDownloads(whileRunning = answer(false))
-            settle()
+            AppHarness.pass()
             assertTrue(declined.isFinishing)
             assertFalse(AppData.getFile("large/catalogue.bin").exists())
 
@@ -51,7 +47,7 @@ class MeteredDownloadTest {
             AppHarness.runDownloads(whileRunning = answer(true))
             assertEquals(large.length(), AppData.getFile("large/catalogue.bin").length())
             main.pause().stop() // leaves the process in the background
-            settle()
+            AppHarness.pass()
         } finally {
             large.delete()
             large.parentFile!!.delete()

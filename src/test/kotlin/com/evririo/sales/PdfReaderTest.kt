@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.print.PageRange
@@ -42,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrintService::class])
@@ -56,20 +54,13 @@ class PdfReaderTest {
 
     private val guide get() = AppData.getFile("pdfs/product-guide.pdf")
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(20).toNanos()
-        while (!done()) { check(System.nanoTime() < end) { "timed out: $what" }; Thread.sleep(20); AppHarness.idle() }
-    }
-
     /** From the app's start: the main menu's Brochures page. */
     private fun brochures(): Pair<Activity, View> {
         // DownloadActivity moves on after a delay of up to 500 ms of the looper's clock
-        val main = AppHarness.start().let { if (it is MainActivity) it else { settle(); AppHarness.follow(it) } }
+        val main = AppHarness.start().let { if (it is MainActivity) it else { AppHarness.pass(); AppHarness.follow(it) } }
         assertEquals(MainActivity::class.java, main.javaClass)
         tap(main.window.decorView, "Brochures")
-        settle()
+        AppHarness.pass()
         return main to AppHarness.topPage(main)!!.requireView()
     }
 
@@ -77,9 +68,9 @@ class PdfReaderTest {
     private fun openGuide(): Activity {
         val (main, page) = brochures()
         tap(page, "Product guide 2024")
-        settle()
+        AppHarness.pass()
         val reader = AppHarness.follow(main)
-        waitFor("document open") { reader.findViewById<View>(R.id.pdf_progress).visibility == View.GONE }
+        AppHarness.waitFor("document open") { reader.findViewById<View>(R.id.pdf_progress).visibility == View.GONE }
         return reader
     }
 
@@ -89,7 +80,7 @@ class PdfReaderTest {
         fun collect(v: View) { if (v.id == R.id.pdfs_item_thumb) thumbs += v as ImageView; (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { collect(g.getChildAt(it)) } } }
         collect(brochures().second)
         assertEquals(2, thumbs.size)
-        waitFor("thumbnails") { thumbs.all { it.drawable is BitmapDrawable } }
+        AppHarness.waitFor("thumbnails") { thumbs.all { it.drawable is BitmapDrawable } }
         // the 212x300 thumbnails of the content, scaled to the view
         thumbs.forEach { assertEquals(212f / 300f, it.drawable.intrinsicWidth.toFloat() / it.drawable.intrinsicHeight, 0.02f) }
     }
@@ -186,7 +177,7 @@ class PdfReaderTest {
         (main as DfMainActivity).showItem(brochure.copy(file = "files/release-notes.txt"))
         AppHarness.idle()
         val reader = AppHarness.follow(main)
-        waitFor("error") { ShadowToast.getLatestToast() != null }
+        AppHarness.waitFor("error") { ShadowToast.getLatestToast() != null }
         assertEquals("This file is not a valid PDF.", ShadowToast.getTextOfLatestToast())
         assertTrue(reader.isFinishing)
     }

@@ -28,7 +28,7 @@ class PushTest {
         AppHarness.idle()
         // DownloadActivity hands content_id on to MainActivity, which opens that item after its splash
         val screen = AppHarness.follow(AppHarness.follow(main))
-        LoginKit.pass()
+        AppHarness.pass()
         assertEquals(MainActivity::class.java, screen.javaClass)
         assertEquals(15, (AppHarness.topPage(screen) as BaseFragment).menuItem?.id)
     }

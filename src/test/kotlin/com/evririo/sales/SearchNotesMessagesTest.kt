@@ -1,6 +1,5 @@
 package com.evririo.sales
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -57,7 +56,7 @@ class SearchNotesMessagesTest {
     fun searchListsMatchesFromAllContentSitemapWhenEmptyAndOpensResult() {
         val main = AppHarness.start() as MainActivity
         main.findViewById<View>(R.id.main_btn_search).performClick()
-        settle()
+        AppHarness.pass()
         val dialog = overlay(main, SearchDialog::class.java)!!
         val recycler = dialog.requireView().findViewById<RecyclerView>(R.id.search_recycler)
         // empty query: the sitemap of the main menu, without dividers and menu texts
@@ -81,7 +80,7 @@ class SearchNotesMessagesTest {
         search.setQuery("gallery", false)
         waitFor { recycler.adapter is SearchResultsAdapter && rowTexts(recycler, R.id.search_item_title) == listOf("Gallery") }
         rows(recycler).single().performClick()
-        settle()
+        AppHarness.pass()
         val page = AppHarness.topPage(main) as BaseFragment
         assertEquals("Gallery", page.menuItem!!.title)
         assertNull(overlay(main, SearchDialog::class.java))
@@ -91,7 +90,7 @@ class SearchNotesMessagesTest {
     fun notesAreAddedEditedDeletedPerUserAndExportedAsPdf() {
         val main = AppHarness.start() as MainActivity
         main.findViewById<View>(R.id.main_btn_notes).performClick()
-        settle()
+        AppHarness.pass()
         val dialog = overlay(main, NotesDialog::class.java)!!
         val view = dialog.requireView()
         val before = NoteData.currentNotes.size
@@ -100,10 +99,10 @@ class SearchNotesMessagesTest {
 
         // add: a new note is saved when the next one is started
         view.findViewById<View>(R.id.notes_btn_add).performClick()
-        settle()
+        AppHarness.pass()
         editor(view).setText("Call Dana\nabout the spring prices")
         view.findViewById<View>(R.id.notes_btn_add).performClick()
-        settle()
+        AppHarness.pass()
         val note = NoteData.currentNotes.first()
         assertEquals(before + 1, NoteData.currentNotes.size)
         assertEquals("Call Dana", note.title)
@@ -114,20 +113,20 @@ class SearchNotesMessagesTest {
         // edit: selecting the note from the list opens it, and the change is saved
         val list = view.findViewById<RecyclerView>(R.id.notes_recycler)
         rows(list).first().performClick()
-        settle()
+        AppHarness.pass()
         assertEquals("Call Dana\nabout the spring prices", editor(view).text.toString())
         editor(view).setText("Call Dana\nabout the autumn prices")
         view.findViewById<View>(R.id.notes_btn_add).performClick()
-        settle()
+        AppHarness.pass()
         assertEquals(before + 1, NoteData.currentNotes.size)
         assertEquals("Call Dana\nabout the autumn prices", userDir.resolve("${note.id}/body.txt").readText())
 
         // delete: emptying a note discards it with its folder
         rows(list).first().performClick()
-        settle()
+        AppHarness.pass()
         editor(view).setText("")
         view.findViewById<View>(R.id.notes_btn_add).performClick()
-        settle()
+        AppHarness.pass()
         assertEquals(before, NoteData.currentNotes.size)
         assertFalse(userDir.resolve(note.id).exists())
 
@@ -146,11 +145,11 @@ class SearchNotesMessagesTest {
         val saved = NoteData.currentNotes.map { it.id }
         UserData.userId = 1001
         UserData.onUpdate()
-        settle()
+        AppHarness.pass()
         val otherUsersNotes = NoteData.currentNotes
         UserData.userId = 0
         UserData.onUpdate()
-        settle()
+        AppHarness.pass()
         assertTrue(otherUsersNotes.isEmpty() && main.filesDir.resolve("notes/1001").isDirectory)
         assertEquals(saved, NoteData.currentNotes.map { it.id })
     }
@@ -169,7 +168,7 @@ class SearchNotesMessagesTest {
         assertTrue(rows(recycler).all { it.findViewById<View>(R.id.notification_item_new).visibility == View.VISIBLE })
 
         dialog.requireView().findViewById<View>(R.id.messages_close).performClick()
-        settle()
+        AppHarness.pass()
         assertFalse(badge.badgeVisible)
         val again = openMessages(main).requireView().findViewById<RecyclerView>(R.id.messages_recycler)
         assertTrue(rows(again).none { it.findViewById<View>(R.id.notification_item_new).visibility == View.VISIBLE })
@@ -205,9 +204,9 @@ class SearchNotesMessagesTest {
     /** Messages are reached from the side menu (SHOW_MESSAGES_IN_TOP_BAR is off). */
     private fun openMessages(main: MainActivity): MessagesDialog {
         main.findViewById<View>(R.id.main_hamburger_btn).performClick()
-        settle()
+        AppHarness.pass()
         main.findViewById<View>(R.id.side_btn_messages_side).performClick()
-        settle()
+        AppHarness.pass()
         return overlay(main, MessagesDialog::class.java)!!
     }
 
@@ -227,13 +226,11 @@ class SearchNotesMessagesTest {
     private fun rowTexts(recycler: RecyclerView, id: Int) = rows(recycler).map { it.findViewById<TextView>(id).text.toString() }
 
     /** Runs the main looper's animations and frames for [ms]. */
-    private fun settle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun waitFor(condition: () -> Boolean) {
         val end = System.nanoTime() + Duration.ofSeconds(30).toNanos()
         while (!condition()) {
             check(System.nanoTime() < end) { "condition not reached" }
-            settle(100)
+            AppHarness.pass(100)
             Thread.sleep(10)
         }
     }

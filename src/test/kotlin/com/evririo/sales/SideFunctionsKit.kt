@@ -1,18 +1,13 @@
 package com.evririo.sales
 
-import android.app.Dialog
 import android.net.ConnectivityManager
-import android.os.Looper
-import android.widget.TextView
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 
 /** Test-side host pieces for the tasks, settings, feedback and stats tests (AppHarness does the rest). */
 object SideFunctionsKit {
@@ -47,26 +42,10 @@ object SideFunctionsKit {
         observers.filterIsInstance<Application.ProcessObserver>().dropLast(1).forEach(registry::removeObserver)
     }
 
-    /** Lets the main looper's clock run on (animations, ProcessLifecycleOwner's 700 ms stop delay). */
-    fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     /** A network without internet access. */
     fun offline() {
         val cm = AppHarness.context.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
     }
 
-    /** Runs the main looper until [done] holds (answers from the gateway come on other threads). */
-    fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
-        while (!done()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
-            AppHarness.idle()
-            Thread.sleep(10)
-        }
-    }
-
-    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-
-    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
 }

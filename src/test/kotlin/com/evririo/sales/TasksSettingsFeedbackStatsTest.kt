@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.evririo.sales.SideFunctionsKit.dialog
-import com.evririo.sales.SideFunctionsKit.message
+import com.evririo.sales.AppHarness.dialog
+import com.evririo.sales.AppHarness.message
 import com.evririo.sales.data.AppData
 import com.evririo.sales.data.FileListData
 import com.evririo.sales.data.df.Divisions
@@ -65,7 +65,7 @@ class TasksSettingsFeedbackStatsTest {
         openFromDrawer(app.get(), R.id.side_btn_settings_side)
         assertEquals(View.GONE, app.get().findViewById<View>(R.id.settings_language_btn).visibility)
         app.get().findViewById<View>(R.id.settings_close).performClick()
-        SideFunctionsKit.pass(1000)
+        AppHarness.pass(1000)
 
         addGermanToContent()
         app.recreate()    // as on rotation: MainActivity reloads the divisions
@@ -126,7 +126,7 @@ class TasksSettingsFeedbackStatsTest {
         assertEquals(message, text.text.toString())
         AppHarness.setNetwork()
         send.performClick()
-        SideFunctionsKit.waitFor("the answer") { dialog != null }
+        AppHarness.waitFor("the answer") { dialog != null }
         assertEquals("Your feedback has been sent.", answer())
         assertEquals("", name.text.toString() + email.text + text.text)
         val saved = File("stubs/gateway/state/feedback.jsonl").readLines()
@@ -171,8 +171,8 @@ class TasksSettingsFeedbackStatsTest {
         title.performClick(); AppHarness.idle()
         assertEquals(names.size, history.adapter!!.itemCount)
         // the finished task stays 14 s, then leaves the list
-        SideFunctionsKit.pass(14_100)
+        AppHarness.pass(14_100)
         assertFalse(ours[0] in TasksData.taskData.value.orEmpty())
-        SideFunctionsKit.waitFor("the row to go") { rows.adapter!!.itemCount == TasksData.taskData.value!!.size }  // ListAdapter diffs off the main thread
+        AppHarness.waitFor("the row to go") { rows.adapter!!.itemCount == TasksData.taskData.value!!.size }  // ListAdapter diffs off the main thread
     }
 }

@@ -34,7 +34,7 @@ class UsageStatsTest {
         // offline to the background: "stop" is added, nothing is sent
         SideFunctionsKit.offline()
         app.pause().stop()
-        SideFunctionsKit.pass(1000)                  // ProcessLifecycleOwner's stop delay
+        AppHarness.pass(1000)                  // ProcessLifecycleOwner's stop delay
         Thread.sleep(500)
         assertEquals(before, sent().size)
         // online, to the foreground and back: everything kept goes in one batch
@@ -42,8 +42,8 @@ class UsageStatsTest {
         app.restart().resume()
         AppHarness.runDownloads()
         app.pause().stop()
-        SideFunctionsKit.pass(1000)
-        SideFunctionsKit.waitFor("savestats") { sent().size > before }
+        AppHarness.pass(1000)
+        AppHarness.waitFor("savestats") { sent().size > before }
         assertEquals(listOf("start", "menu_2", "stop", "start", "stop"), sent()[before].takeLast(5))
     }
 }
