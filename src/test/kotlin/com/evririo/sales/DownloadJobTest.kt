@@ -4,13 +4,16 @@ import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import com.evririo.sales.data.AppData
 import com.evririo.sales.data.FileListData
 import com.evririo.sales.data.downloader.ACTION_DOWNLOADING
 import com.evririo.sales.data.downloader.DownloadService
+import com.evririo.sales.util.MenuButton
 import com.evririo.sales.view.fragment.menu.MenuFragment
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,13 +63,25 @@ class DownloadJobTest {
         assertFalse(retired.exists())
         FileListData.fileListItems.forEach { assertTrue(it.path, FileListData.isFileAvailable(it.path)) }
 
-        // to the background and back: refreshed again
+        // to the background and back: refreshed again, and the open main menu shows the changed title
         main.pause().stop()
         AppHarness.pass()
         assertTrue(jobs.isEmpty())
-        main.restart().resume()
-        assertEquals(1, jobs.size)
-        AppHarness.runDownloads()
+        val menu = File("stubs/gateway/content/menu.json")
+        val original = menu.readText()
+        try {
+            menu.writeText(original.replace("\"title\": \"Brochures\",", "\"title\": \"Brochures 2025\","))
+            main.restart().resume()
+            assertEquals(1, jobs.size)
+            AppHarness.runDownloads()
+            AppHarness.pass()
+        } finally {
+            menu.writeText(original)
+        }
+        val rows = (AppHarness.topPage(main.get()) as MenuFragment).requireView().findViewById<RecyclerView>(R.id.menu_recycler)
+        rows.scrollToPosition(1); AppHarness.idle()
+        val tile = (rows.findViewHolderForAdapterPosition(1)!!.itemView as LinearLayout).getChildAt(0) as MenuButton
+        assertEquals("Brochures 2025", tile.title.toString())
         main.pause().stop() // leaves the process in the background
         AppHarness.pass()
     }

@@ -282,16 +282,19 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
         val oldDivisionState = Divisions.divisionData.value
         Divisions.divisionData.observe(this) { value ->
             if (value != oldDivisionState) {
-                // Detaching and attaching every fragment in one transaction rebuilds their views.
-                // Clearing menuItem first makes each BaseFragment look its item up again.
-                // commitNow applies this before the observer returns.
+                // Detaching every fragment in one transaction and attaching them again in a second
+                // rebuilds their views. Clearing menuItem first makes each BaseFragment look its item
+                // up again. Both commitNow calls apply before the observer returns.
+                val fragments = fm.fragments.toList()
                 val t = fm.beginTransaction()
-                for (f in fm.fragments) {
+                for (f in fragments) {
                     (f as? BaseFragment)?.menuItem = null // Force reload
                     t.detach(f)
-                    t.attach(f)
                 }
                 t.setReorderingAllowed(false).commitNow()
+                val a = fm.beginTransaction()
+                for (f in fragments) a.attach(f)
+                a.setReorderingAllowed(false).commitNow()
             }
         }
         // Without a gyroscope, sensorManager and gyroscope stay null, and the parallax register
