@@ -20,13 +20,14 @@ class Event<T>(private val sticky: Boolean = false) {
     )
 
     private val listeners = mutableListOf<EventListener<T>>()
+    private val observedOwners = mutableSetOf<LifecycleOwner>()
 
     fun addListener(
         owner: LifecycleOwner? = null,
         body: (T) -> Unit
     ) {
-        if (owner != null) {
-            // Each call adds its own observer. Its onDestroy drops every listener of this owner.
+        if (owner != null && observedOwners.add(owner)) {
+            // One observer is added per owner. Its onDestroy drops every listener of this owner.
             owner.lifecycle.addObserver(EventLifeCycleObserver())
         }
         listeners.add(
@@ -55,7 +56,7 @@ class Event<T>(private val sticky: Boolean = false) {
                 return
             }
         }
-        if (owner != null) {
+        if (owner != null && observedOwners.add(owner)) {
             owner.lifecycle.addObserver(EventLifeCycleObserver())
         }
         listeners.add(
@@ -131,11 +132,13 @@ class Event<T>(private val sticky: Boolean = false) {
             // Replays only to listeners of the owner that just started, and only when a sticky
             // value exists.
             stickyValue?.let { stickyValue ->
-                listeners.filter {
+                val replayed = listeners.filter {
                     it.owner == owner
-                }.forEach {
+                }
+                replayed.forEach {
                     it.body( stickyValue )
                 }
+                listeners.removeAll { replayed.contains(it) && it.once }
             }
         }
 
@@ -143,6 +146,7 @@ class Event<T>(private val sticky: Boolean = false) {
             // Removing the observer and the listeners keeps this event from holding the destroyed
             // owner.
             owner.lifecycle.removeObserver(this)
+            observedOwners.remove(owner)
             removeListeners(owner)
         }
 
