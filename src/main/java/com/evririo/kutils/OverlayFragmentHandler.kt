@@ -148,6 +148,11 @@ class OverlayFragmentHandler : Fragment() {
                 val relinkedFragments = savedInstanceState.getParcelableArrayList<FragmentPosParcelable>("fragments")
 
                 fragmentStack = relinkFragments(relinkedFragments ?: listOf())
+                // Overlays popped from the stack but not yet removed when state was saved are
+                // dropped here.
+                childFragmentManager.fragments
+                    .filter { f -> f is OverlayFragment && fragmentStack.none { b -> b.fragment == f } }
+                    .forEach { f -> childFragmentManager.beginTransaction().remove(f).commit() }
                 containerHandler(true)
             }
         }
@@ -293,10 +298,12 @@ class OverlayFragmentHandler : Fragment() {
         fragmentStack.remove(lastFragment)
         backPressedCallback.isEnabled = fragmentStack.isNotEmpty()
 
-        // The fragment is removed only after it has slid fully out of view.
+        // The fragment is removed only after it has slid fully out of view. A handler detached
+        // meanwhile, e.g. by a rotation, has no manager left; the restore drops the overlay.
         animateFragment(lastFragment, Direction.OUT, lastFragment.animateFromPosition) {
-            childFragmentManager.beginTransaction().remove(lastFragment.fragment)
-                .commit()
+            if (isAdded)
+                childFragmentManager.beginTransaction().remove(lastFragment.fragment)
+                    .commitAllowingStateLoss()
             containerHandler(false)
         }
 
@@ -309,8 +316,9 @@ class OverlayFragmentHandler : Fragment() {
     fun removeAllFragments() {
         fragmentStack.forEach {
             animateFragment(it, Direction.OUT, it.animateFromPosition) { _ ->
-                childFragmentManager.beginTransaction().remove(it.fragment)
-                    .commit()
+                if (isAdded)
+                    childFragmentManager.beginTransaction().remove(it.fragment)
+                        .commitAllowingStateLoss()
 
                 // Every end callback removes its own fragment, but only the first one clears the
                 // stack and fades the background.
@@ -489,7 +497,7 @@ class OverlayFragmentHandler : Fragment() {
         r.bottom = bottomOverflow
         r.right = rightOverflow
 
-        val minY = calcY(stackHeader)
+        val minY = calcY(bundle)
         val maxY = minY + bundle.fragment.requireView().height
 
         val minX = calcX(bundle)
