@@ -122,10 +122,10 @@ class PermissionHelper(private val activity: Activity) {
     private fun getPermissionDrawable(permission: String): Drawable? {
         val pm = activity.packageManager
         val pi = pm.getPermissionInfo(permission, 0)
-        val pgi = pm.getPermissionGroupInfo(pi.group.orEmpty(), 0)
+        val pgi = pi.group?.let { pm.getPermissionGroupInfo(it, 0) }
         // The group icon is preferred over the permission's own icon. If neither exists, the
         // result is null and no tint is applied.
-        val drawable = if (pgi.icon != 0) {
+        val drawable = if (pgi != null && pgi.icon != 0) {
             pgi.loadIcon(pm)
         } else if (pi.icon != 0) {
             pi.loadIcon(pm)
