@@ -176,6 +176,9 @@ fun Bitmap.blurred(
     script.forEach(output)
     // The blurred pixels overwrite the downscaled copy, so the receiver stays untouched.
     output.copyTo(bitmap)
+    input.destroy()
+    output.destroy()
+    script.destroy()
     return bitmap
 }
 
