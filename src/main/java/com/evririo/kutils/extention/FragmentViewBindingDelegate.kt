@@ -15,12 +15,12 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
     private var binding: T? = null
 
     /**
-     * The observer is tied to the fragment, not the view, so it outlives each view and clears the
-     * binding when the owner becomes null.
+     * The observer stays registered for the fragment's whole life, not the view's, so it outlives
+     * each view and clears the binding when the owner becomes null.
      */
     init {
         // Drop the cached binding once the fragment's view lifecycle owner goes away
-        fragment.viewLifecycleOwnerLiveData.observe(fragment) { viewLifecycleOwner ->
+        fragment.viewLifecycleOwnerLiveData.observeForever { viewLifecycleOwner ->
             if (viewLifecycleOwner == null) {
                 binding = null
             }
