@@ -6,6 +6,7 @@ import com.evririo.kutils.extention.set
 import java.io.File
 import java.io.IOException
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class GeocodeCache(private val backingFile: File, maxSize: Int = 500) {
@@ -70,10 +71,13 @@ class GeocodeCache(private val backingFile: File, maxSize: Int = 500) {
         synchronized(cache) {
             val data: JSONObject
             try {
-                // Only IOException is handled; malformed JSON throws out of prepare().
+                // A file that cannot be read or parsed leaves the cache empty.
                 data = JSONObject(backingFile.readText())
             } catch (e: IOException) {
                 Log.e(javaClass.simpleName, "Error reading cache file", e)
+                return
+            } catch (e: JSONException) {
+                Log.e(javaClass.simpleName, "Error parsing cache file", e)
                 return
             }
             with(data) {
