@@ -62,6 +62,7 @@ class MultipartHttpRequest(url: String,
             requestFiles.forEach { (name, file) ->
                 val fileName = file.name
                 val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
+                        ?: "application/octet-stream"
 
                 writer.append("--$boundary\r\n")
                 writer.append("Content-Disposition: form-data; name=\"$name\"; filename=\"$fileName\"\r\n")
