@@ -6,6 +6,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.floatOrNull
 import kotlinx.serialization.json.intOrNull
@@ -21,7 +22,7 @@ fun JsonObject.getByPath(
 fun JsonArray.getByPath(path: String, pathSeparator: String = "."): JsonElement? = getByPathImpl(this, path, pathSeparator)
 
 fun JsonObject.getStringByPath(path: String, default: String = "", pathSeparator: String = "."): String =
-    this.getByPath(path, pathSeparator)?.toString() ?: default
+    this.getByPath(path, pathSeparator)?.let { if (it is JsonPrimitive) it.contentOrNull else it.toString() } ?: default
 
 /**
  * Null or non-numeric values fall back to the default, but an object or array at the path throws
