@@ -216,12 +216,12 @@ class KJsonArray() : Iterable<Any> {
             get(index)
         } else {
             val remainingPath = path.substringAfter('.')
-            // If the child is neither an object nor an array, the child itself is returned even
-            // though path segments remain.
+            // If the child is neither an object nor an array, null is returned because path
+            // segments remain.
             when (val child = get(index)) {
                 is KJsonObject -> child.get(remainingPath)
                 is KJsonArray -> child.getByPath(remainingPath)
-                else -> child
+                else -> null
             }
         }
     }
