@@ -213,7 +213,7 @@ public class KJsonObject() : Iterable<Map.Entry<String, Any>> {
             is KJsonArray -> {
                 value = value.getByPath(remainder)
             }
-            else -> {  }
+            else -> { value = null }
         }
         return value
     }
@@ -223,9 +223,9 @@ public class KJsonObject() : Iterable<Map.Entry<String, Any>> {
         val key = path.substringBefore(".")
         // Define object/array when setting children if not defined already.
         if(!contains(key)) {
-            // A missing all-digit segment gets an array, any other gets an object; e.g. "list.0.x"
-            // creates list as an object, then 0 inside it as an array.
-            if(TextUtils.isDigitsOnly(key)) {
+            // A missing key gets an array when its child segment is all digits, else an object;
+            // e.g. "list.0.x" creates list as an array.
+            if(TextUtils.isDigitsOnly(path.substringAfter('.').substringBefore('.'))) {
                 set(key, KJsonArray())
             } else {
                 set(key, KJsonObject())
@@ -264,19 +264,19 @@ public class KJsonObject() : Iterable<Map.Entry<String, Any>> {
                     when (value) {
                         is KJsonObject -> {
                             // Nested copies keep every key; names is not passed down.
-                            copy[key] = value.copy(deep)
+                            copy.values[key] = value.copy(deep)
                         }
                         is KJsonArray -> {
-                            copy[key] = value.copy(deep)
+                            copy.values[key] = value.copy(deep)
                         }
                         else -> {
-                            copy[key] = value
+                            copy.values[key] = value
                         }
                     }
                 }
                 // Leave references as is.
                 else -> {
-                    copy[key] = value
+                    copy.values[key] = value
                 }
             }
         }
