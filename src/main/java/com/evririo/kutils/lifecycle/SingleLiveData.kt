@@ -39,9 +39,13 @@ open class SingleLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        // A fresh wrapper matches the registered one because ObserverWrapper equality compares the
-        // wrapped observer.
-        super.removeObserver(ObserverWrapper(observer))
+        // A registered wrapper is removed as is; otherwise a fresh wrapper matches the registered one
+        // because ObserverWrapper equality compares the wrapped observer.
+        if (observer is ObserverWrapper<*>) {
+            super.removeObserver(observer)
+        } else {
+            super.removeObserver(ObserverWrapper(observer))
+        }
     }
 
     override fun setValue(t: T?) {
