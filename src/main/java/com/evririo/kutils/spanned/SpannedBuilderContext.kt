@@ -308,10 +308,17 @@ class SpannedBuilderContext(
         val start = builder.length
         this.body()
         var order = 0
-        // Numbers every ListItemSpan in the range 1, 2, 3… in the order getSpans returns them.
-        // Items from an orderedList nested inside body are renumbered here too, because they lie
-        // inside this range.
-        builder.getSpans(start, builder.length, ListItemSpan::class.java)
+        // Numbers the ListItemSpans in the range 1, 2, 3… in text order. Items lying inside
+        // another item of this range belong to a nested list and keep their own numbers.
+        val items = builder.getSpans(start, builder.length, ListItemSpan::class.java)
+        items.filter { item ->
+            items.none { other ->
+                other !== item &&
+                    builder.getSpanStart(other) <= builder.getSpanStart(item) &&
+                    builder.getSpanEnd(item) <= builder.getSpanEnd(other)
+            }
+        }
+            .sortedBy { builder.getSpanStart(it) }
             .forEach { it.orderIndex = ++order }
     }
 
