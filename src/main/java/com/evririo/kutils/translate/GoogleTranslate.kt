@@ -68,10 +68,11 @@ object GoogleTranslate {
     }
 
     /**
-     * Appends without clearing, so each call adds the full list again.
+     * Replaces the current list with the languages in the response.
      */
     internal fun parseLanguages(json: KJsonObject){
         val languages = json.optObject("data").optArray("languages")
+        supportedLanguages.clear()
         languages.objects().forEach {
             supportedLanguages.add(Pair(it.optString("language"), it.optString("name")))
         }
@@ -128,7 +129,7 @@ object GoogleTranslate {
             headerParams = headers,
             onError = { Log.e(TAG, "Error:", it) },
             onSuccess = {
-                callback(parseTranslation(KJsonObject(it), list, selectedLanguage))
+                callback(parseTranslation(KJsonObject(it), list, targetLanguage))
             }
         ).execute()
     }
