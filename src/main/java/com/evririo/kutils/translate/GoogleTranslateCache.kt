@@ -6,6 +6,7 @@ import com.evririo.kutils.extention.set
 import java.io.File
 import java.io.IOException
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class GoogleTranslateCache(private val backingFile: File, maxSize: Int = 500) {
@@ -76,6 +77,8 @@ class GoogleTranslateCache(private val backingFile: File, maxSize: Int = 500) {
                 }
                 Log.d(javaClass.simpleName, "Restored ${cache.size()} entries from cache.")
             } catch (e: IOException) {
+                Log.e(javaClass.simpleName, "Error reading cache file", e)
+            } catch (e: JSONException) {
                 Log.e(javaClass.simpleName, "Error reading cache file", e)
             }
         }
