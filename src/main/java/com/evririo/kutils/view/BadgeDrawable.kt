@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -19,6 +20,7 @@ class BadgeDrawable(
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textBounds = Rect()
+    private var badgeAlpha = 255
 
     init {
         paint.style = Paint.Style.FILL
@@ -31,10 +33,12 @@ class BadgeDrawable(
 
         // Draw the background circle
         paint.color = backgroundColor
+        paint.alpha = Color.alpha(backgroundColor) * badgeAlpha / 255
         canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, paint)
 
         // Draw the text
         paint.color = textColor
+        paint.alpha = Color.alpha(textColor) * badgeAlpha / 255
         paint.textSize = textSize
         // The glyph box gives a tight height for centering. The width comes from measureText,
         // which uses the advance width.
@@ -50,6 +54,7 @@ class BadgeDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
+        badgeAlpha = alpha
         paint.alpha = alpha
     }
 
@@ -59,6 +64,6 @@ class BadgeDrawable(
 
     @Deprecated("Deprecated")
     override fun getOpacity(): Int {
-        return paint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 }
