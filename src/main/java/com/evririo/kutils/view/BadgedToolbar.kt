@@ -70,6 +70,7 @@ open class BadgedToolbar @JvmOverloads constructor(
                 // shrinking.
                 animateBadgeScale(targetScale, if (enabled) { AccelerateInterpolator() } else { AnticipateInterpolator() })
             } else {
+                hideAnimator?.cancel()
                 badgeScale = targetScale
                 invalidate()
             }
