@@ -16,6 +16,7 @@ import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 
 import androidx.core.view.ViewCompat
 
@@ -57,6 +58,7 @@ class BlurView @JvmOverloads constructor(
             invalidate()
         }
     }
+    private val mDrawListener = ViewTreeObserver.OnDrawListener { mOnDrawListener() }
     private val mRenderScript: RenderScript
         get() = RenderScriptContext.getContext(this)
 
@@ -168,8 +170,12 @@ class BlurView @JvmOverloads constructor(
         if (mTargetView != blurredView) {
             invalidate()
         }
+        val oldTarget = mTargetView
         mTargetView = blurredView
-        blurredView?.also { post { it.viewTreeObserver.addOnDrawListener(mOnDrawListener) } }
+        post {
+            oldTarget?.viewTreeObserver?.removeOnDrawListener(mDrawListener)
+            blurredView?.viewTreeObserver?.addOnDrawListener(mDrawListener)
+        }
     }
 
     /**
@@ -253,12 +259,13 @@ class BlurView @JvmOverloads constructor(
         mLastSelfSize[width] = height
         if (mBitmapsInvalid || dirty) {
             mBitmapsInvalid = false
+            mTargetViewDirty = true
             val blurContext = blurContext
             blurContext.mDrawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             blurContext.mDrawCanvas = Canvas(blurContext.mDrawBitmap)
             blurContext.mBlurBitmap = Bitmap.createBitmap(
-                (width / mDownsampleFactor).toInt(),
-                (height / mDownsampleFactor).toInt(),
+                (width / mDownsampleFactor).toInt().coerceAtLeast(1),
+                (height / mDownsampleFactor).toInt().coerceAtLeast(1),
                 Bitmap.Config.ARGB_8888,
             )
             blurContext.mBlurCanvas = Canvas(blurContext.mBlurBitmap)
@@ -347,8 +354,19 @@ class BlurView @JvmOverloads constructor(
         return if (i == Color.TRANSPARENT) Color.WHITE else i
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mTargetView?.also {
+            post {
+                it.viewTreeObserver.removeOnDrawListener(mDrawListener)
+                it.viewTreeObserver.addOnDrawListener(mDrawListener)
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        mTargetView?.viewTreeObserver?.removeOnDrawListener(mDrawListener)
         destroyContext()
     }
 
