@@ -26,6 +26,8 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var flipInterpolator: TimeInterpolator = EasingInterpolator(EasingInterpolator.EaseCurve.QUAD, EasingInterpolator.EaseType.IN_OUT)
 
     private var currentAnim: Animator? = null
+    private var shownChild = 0
+    private val shadowAnims = HashMap<View, Animator>()
 
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         super.addView(child, index, params)
@@ -37,7 +39,7 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun setDisplayedChild(whichChild: Int) {
         // Only indices 0 and 1 animate, and any other index is ignored. Asking for the face
         // already shown does nothing.
-        if (currentView == getChildAt(whichChild)) return
+        if (whichChild == shownChild) return
         when (whichChild) {
             0 -> showFront()
             1 -> showBack()
@@ -46,6 +48,7 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun showFront() {
         if (childCount < 2) return
+        shownChild = 0
         // Cancelling fires the old flip's end listener, which hides one face. So this must run
         // before the visibility is set below.
         currentAnim?.cancel()
@@ -92,6 +95,7 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun showBack() {
         if (childCount < 2) return
+        shownChild = 1
         currentAnim?.cancel()
 
         val duration = flipDuration.toLong()
@@ -139,6 +143,7 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
             else null
 
             if (property != null) {
+                shadowAnims.remove(view)?.let { if (it.isRunning) it.end() }
                 val anim = ObjectAnimator.ofFloat(view, property, 0f)
                 // The current elevation becomes the start value, so the reversed repeat restores
                 // it. Each half takes flipDuration / 2, for 350 ms total.
@@ -149,6 +154,7 @@ class CardFlipper @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 anim.interpolator = DecelerateInterpolator(25f)
                 anim.duration = flipDuration / 2L
                 anim.start()
+                shadowAnims[view] = anim
             }
         }
     }
