@@ -140,6 +140,7 @@ class ExpandableLayout @JvmOverloads constructor(
                 // only once.
                 savedState?.also {
                     layoutSize = it.size
+                    isExpanded = it.size != closedLayoutSize
                     savedState = null
                 }
             }
@@ -228,12 +229,12 @@ class ExpandableLayout @JvmOverloads constructor(
         get() = getChildPosition(childLengths.size)
 
     /**
-     * No params, or a non-positive size such as MATCH_PARENT or WRAP_CONTENT, falls back to
+     * No params, or a negative size such as MATCH_PARENT or WRAP_CONTENT, falls back to
      * expandedLength.
      */
     private var layoutSize: Int
-        get() = (if (orientation == HORIZONTAL) layoutParams?.width ?: 0 else layoutParams?.height
-            ?: 0).let { if (it > 0) it else expandedLength }
+        get() = (if (orientation == HORIZONTAL) layoutParams?.width ?: -1 else layoutParams?.height
+            ?: -1).let { if (it >= 0) it else expandedLength }
         set(value) {
             if (orientation == HORIZONTAL) {
                 layoutParams?.width = value
