@@ -81,7 +81,7 @@ open class LinkingWebViewClient(val openLinksInWebView: Boolean = false) : WebVi
             putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
             putExtra(Intent.EXTRA_SUBJECT, subject)
             putExtra(Intent.EXTRA_TEXT, body)
-            putExtra(Intent.EXTRA_CC, cc)
+            putExtra(Intent.EXTRA_CC, cc?.split(",")?.map { it.trim() }?.toTypedArray())
         }
     }
 }
