@@ -78,11 +78,11 @@ open class RecyclerPagerSnapHelper : PagerSnapHelper() {
         return when {
             scrollRight || scrollForward -> {
                 if (canScrollForward) positionAtTouchDown - 1
-                else positionAtTouchDown + 1
+                else (positionAtTouchDown + 1).coerceAtMost(itemCount - 1)
             }
 
             else -> {
-                if (canScrollForward) positionAtTouchDown + 1
+                if (canScrollForward) (positionAtTouchDown + 1).coerceAtMost(itemCount - 1)
                 else positionAtTouchDown - 1
             }
         }
