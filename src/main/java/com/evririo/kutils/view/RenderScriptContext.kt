@@ -23,12 +23,14 @@ object RenderScriptContext {
         return renderScript
     }
 
+    @Synchronized
     fun getContext(tag: Any) = if (tags.contains(tag)) {
         mRenderScript!!
     } else {
         error("Context not created for tag $tag")
     }
 
+    @Synchronized
     fun destroyContext(tag: Any) {
         // _tags is the same set, so the check sees it after removal, and the context is destroyed
         // when the last tag leaves.
