@@ -386,6 +386,7 @@ open class SimpleMediaController
         // children.
         View.inflate(context, R.layout.media_controller, this)
         initControllerView();
+        visibility = View.GONE
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
