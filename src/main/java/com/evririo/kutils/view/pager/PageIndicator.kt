@@ -44,6 +44,7 @@ class PageIndicator @JvmOverloads constructor(
 
     private var clickDetector: GestureDetector? = null
     private var attachable: Attachable<*>? = null
+    private var laidOutCount: Int = -1
 
     val isAttached: Boolean
         get() = attachable != null
@@ -115,6 +116,7 @@ class PageIndicator @JvmOverloads constructor(
      * instance.
      */
     fun <T> attachTo(attachable: Attachable<in T>, instance: T) {
+        detach()
         attachable.attach(createAttachInfo(), instance)
         this.attachable = attachable
     }
@@ -240,10 +242,11 @@ class PageIndicator @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Fitting is only recomputed when bounds change. Size and spacing changes made here
-        // persist until the next adjustment.
-        if (!changed)
+        // Fitting is only recomputed when bounds or the count change. Size and spacing changes
+        // made here persist until the next adjustment.
+        if (!changed && indicatorCount == laidOutCount)
             return
+        laidOutCount = indicatorCount
 
         val length = calculateLength()
         val availableSize =
@@ -364,7 +367,7 @@ class PageIndicator @JvmOverloads constructor(
         // wide.
         val length = calculateLength() + indicatorSpacing
         val startOffset = (if (orientation == HORIZONTAL) paddingLeft.toFloat() else paddingTop.toFloat()) +
-                ((if (orientation == HORIZONTAL) width else height) - length) / 2
+                ((if (orientation == HORIZONTAL) width - paddingLeft - paddingRight else height - paddingTop - paddingBottom) - length) / 2
         if (clickOffset < startOffset || clickOffset > startOffset + length) {
             return false
         }
