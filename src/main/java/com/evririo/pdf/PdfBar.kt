@@ -45,7 +45,8 @@ class PdfBar @JvmOverloads constructor(
         setOpen(!isOpen)
     }
 
-    private fun findHideOffset() = if (openGravity == Gravity.BOTTOM) height else -height
+    private fun findHideOffset() =
+        if (openGravity != -1 && (openGravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) height else -height
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
