@@ -64,21 +64,26 @@ open class PdfGenerator(
 
         val renderCtx = createContext(context, document)
 
-        for (renderer in renderers) {
-            renderer.addPages(document, renderCtx)
-            // Progress advances once per renderer, by that renderer's whole page count.
-            pagesDone += renderer.pageCount()
-            publishProgress()
-        }
+        try {
+            for (renderer in renderers) {
+                renderer.addPages(document, renderCtx)
+                // Progress advances once per renderer, by that renderer's whole page count.
+                pagesDone += renderer.pageCount()
+                publishProgress()
+            }
 
-        document.Save()
-        document.Close()
+            document.Save()
+        } finally {
+            document.Close()
+        }
         return true
     }
 
     private fun publishProgress() {
+        val done = pagesDone
+        val total = pageCount
         callbackHandler.post {
-            listener.onPdfUpdate(pagesDone, pageCount)
+            listener.onPdfUpdate(done, total)
         }
     }
 
