@@ -42,10 +42,13 @@ fun PageContent.clipRect(rect: RectF) {
  */
 inline fun PageContent.useMatrix(matrix: Matrix, crossinline op: PageContent.() -> Unit) {
     GSSave()
-    GSSetMatrix(matrix)
-    op()
-    GSRestore()
-    matrix.Destroy()
+    try {
+        GSSetMatrix(matrix)
+        op()
+    } finally {
+        GSRestore()
+        matrix.Destroy()
+    }
 }
 
 /**
