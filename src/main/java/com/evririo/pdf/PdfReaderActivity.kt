@@ -224,8 +224,8 @@ open class PdfReaderActivity : AppCompatActivity(),
 
     protected open fun openPdf(file: File) {
         Global.Init(this)
-        // The document is stored at once, before the open finishes, so onDestroy can close it.
-        val doc = Document().also { this.document = it }
+        // The document is stored once the open finishes, so onDestroy can close it.
+        val doc = Document()
         pdf_progress.visibility = View.VISIBLE
 
         // Open runs off the main thread, and its result code is handed back to the UI thread. Page
@@ -235,6 +235,11 @@ open class PdfReaderActivity : AppCompatActivity(),
             if (ret == 0) doc.GetPagesMaxSize()
 
             runOnUiThread {
+                if (isDestroyed) {
+                    doc.Close()
+                    return@runOnUiThread
+                }
+                document = doc
                 pdf_progress.visibility = View.GONE
                 if (processOpenResult(this@PdfReaderActivity, ret)) {
                     onDocumentOpened(doc)
