@@ -70,8 +70,8 @@ object PdfThumbGenerator {
 
             try {
                 // First try to generate the thumb with the native RenderThumb.
-                val fw = doc.GetPageWidth(0)
-                val fh = doc.GetPageHeight(0)
+                val fw = doc.GetPageWidth(if (pageNum < 1) 0 else pageNum)
+                val fh = doc.GetPageHeight(if (pageNum < 1) 0 else pageNum)
                 val sw = w / fw
                 val sh = h / fh
                 // The larger scale makes the page cover the whole target. E.g. 280x400 over
