@@ -156,6 +156,9 @@ class DownloadActivity: BaseActivity() {
                 return
             }
 
+            // An instance destroyed during the delay (e.g. by rotation) has no window for the dialog.
+            if (isDestroyed) return
+
             val message = getString(R.string.alert_update_failed) + "\n\n" + error
 
             // The dialog cannot be cancelled, so the user must choose: Cancel finishes the
