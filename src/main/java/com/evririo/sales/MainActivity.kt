@@ -393,7 +393,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
     override fun onPdfComplete(success: Boolean) {
         (pdfLoadingView?.parent as? ViewGroup)?.removeView(pdfLoadingView)
 
-        pdfOutputFile?.let {
+        pdfOutputFile?.takeIf { success }?.let {
             // SIZE_LARGE_PDF is 10 * 1024 * 1024 = 10,485,760 bytes. Files at or above it show a
             // size warning first, and the PDF opens when that dialog is dismissed.
             if (it.length() >= SIZE_LARGE_PDF) {
