@@ -141,14 +141,17 @@ object DocumentData {
     }
 
     /**
-     * Precondition: document's uuid must be in the current list, or indexOfLast gives -1 and
-     * list[-1] throws. The last entry with that uuid is the one changed. A null result, or one
+     * If document's uuid is not in the current list, nothing is changed. The last entry with that
+     * uuid is the one changed. A null result, or one
      * that is neither local nor remote, drops the entry.
      */
     private inline fun updateDocument(document: ComposedDocumentInfo, copy: (ComposedDocumentInfo) -> ComposedDocumentInfo?) {
         val list = currentDocuments.toMutableList()
 
         val index = list.indexOfLast { it.uuid == document.uuid }
+        if (index == -1) {
+            return
+        }
         val newInfo = copy(list[index])
 
         if (newInfo != null && (newInfo.isLocal || newInfo.isRemote)) {
