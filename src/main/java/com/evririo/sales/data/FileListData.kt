@@ -94,7 +94,7 @@ object FileListData {
                 }
                 downloadJobs[entry] = newJob
                 try {
-                    newJob.await()
+                    newJob.await().also { verifiedMd5.remove(entry) }
                 } finally {
                     downloadJobs.remove(entry)
                 }
@@ -127,7 +127,7 @@ object FileListData {
 
     private fun verifyFile(entry: FileListItem, file: File): Boolean {
         // A false result is cached too, so the file is not hashed again until fileListItems is
-        // reassigned.
+        // reassigned or prepareFile downloads a fresh copy.
         var r = verifiedMd5[entry]
         if (r == null) {
             r = entry.verifyMd5(file)
