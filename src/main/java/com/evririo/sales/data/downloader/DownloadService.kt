@@ -24,6 +24,7 @@ import com.evririo.sales.data.tasks.DownloadHistoryItem
 import com.evririo.sales.data.tasks.TasksData
 import java.io.IOException
 import java.net.SocketException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Collections
 import java.util.concurrent.CancellationException
@@ -40,8 +41,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class DownloadService : JobIntentService() {
@@ -261,8 +264,8 @@ class DownloadService : JobIntentService() {
         try {
             // Each round downloads every pending file at once, at most 5 at a time. Recoverable
             // failures go into filesToRetry for the next round, and the loop ends once a round
-            // leaves no retries. Any other failure makes awaitAll rethrow, which ends
-            // downloadFiles.
+            // leaves no retries. Any other failure makes awaitAll rethrow; the round's other
+            // downloads are then cancelled and downloadFiles ends.
             while (filesToDownload.isNotEmpty()) {
                 // Download each file on its own coroutine
                 val downloadTasks = filesToDownload.map { file ->
@@ -285,6 +288,9 @@ class DownloadService : JobIntentService() {
                         var doneSize = 0L
                         try {
                             FileListData.prepareFile(file.path) { _, bytesDone ->
+                                // The transfer runs in FileListData's own scope, so a cancelled
+                                // download stops here instead of writing and reporting on.
+                                ensureActive()
                                 downloadedSize.addAndGet(bytesDone - doneSize)
                                 tracker.notifyBytesCompleted(bytesDone - doneSize)
                                 doneSize = bytesDone.toLong()
@@ -335,7 +341,12 @@ class DownloadService : JobIntentService() {
                         }
                     }
                 }
-                downloadTasks.awaitAll()
+                try {
+                    downloadTasks.awaitAll()
+                } catch (e: Exception) {
+                    downloadTasks.forEach { it.cancel() }
+                    throw e
+                }
 
                 filesToDownload.clear()
                 filesToDownload += filesToRetry
@@ -358,6 +369,7 @@ class DownloadService : JobIntentService() {
     internal fun Exception.isRecoverableError(): Boolean = when (this) {
         is UnknownHostException -> true
         is SocketException -> true
+        is SocketTimeoutException -> true
         is TimeoutException -> true
         is SSLException -> true
         else -> false
@@ -410,9 +422,9 @@ class DownloadService : JobIntentService() {
 
         // Suspend the execution until the user clicks the dialog button.
         // This resumes normally if the user accepted the dialog and completes
-        // with an exception if the user cancelled it. The exception is caught
-        // in onHandleWork, so the job fails.
-        suspendCoroutine<Unit> { continuation ->
+        // with an exception if the user cancelled it or the job is cancelled
+        // meanwhile. The exception is caught in onHandleWork, so the job fails.
+        suspendCancellableCoroutine<Unit> { continuation ->
             // Create a receiver to monitor results from the dialog activity.
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, result: Intent) {
@@ -423,8 +435,9 @@ class DownloadService : JobIntentService() {
                         continuation.resume(Unit)
                     } else continuation.resumeWithException(CancellationException("User cancelled"))
                 }
-            }.also {
-                broadcastManager.registerReceiver(it, IntentFilter("com.EvriRio.bamreports.wifi_dialog_result"))
+            }.also { receiver ->
+                broadcastManager.registerReceiver(receiver, IntentFilter("com.EvriRio.bamreports.wifi_dialog_result"))
+                continuation.invokeOnCancellation { broadcastManager.unregisterReceiver(receiver) }
             }
         }
     }
