@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
@@ -196,6 +197,7 @@ public class DownloadServiceOld extends IntentService {
         }
 
         stickyIntent = null;
+        executorService.shutdown();
         notificationReceiver.onDestroy();
 
         broadcastManager.unregisterReceiver(notificationReceiver);
@@ -610,6 +612,7 @@ public class DownloadServiceOld extends IntentService {
             }
         }
 
+        isWaitingForConnection = false;
         return false;
     }
 
@@ -627,12 +630,15 @@ public class DownloadServiceOld extends IntentService {
         // response, is fatal and sets isQuitting so tasks not yet started return without
         // downloading.
         if (e instanceof UnknownHostException || e instanceof SocketException
+                || e instanceof SocketTimeoutException
                 || e instanceof TimeoutException || e instanceof SSLException) {
             task.item.resultCode = RESULT_RECOVERABLE_ERROR;
         } else {
             String message = createErrorMessage(e);
             // The same message is never appended twice.
-            errorMessage = errorMessage.contains(message) ? errorMessage : errorMessage + message + "\n";
+            synchronized (this) {
+                errorMessage = errorMessage.contains(message) ? errorMessage : errorMessage + message + "\n";
+            }
             task.item.resultCode = RESULT_FATAL_ERROR;
             isQuitting = true;
         }
@@ -664,12 +670,13 @@ public class DownloadServiceOld extends IntentService {
 
             long total = pathBytes.length;
             int numBytes;
-            InputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            while (total < totalBytes && (numBytes = fis.read(buffer)) != -1) {
-                numBytes = (int) Math.min(numBytes, (totalBytes - total));
-                total += numBytes;
-                digest.update(buffer, 0, numBytes);
+            try (InputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[4096];
+                while (total < totalBytes && (numBytes = fis.read(buffer)) != -1) {
+                    numBytes = (int) Math.min(numBytes, (totalBytes - total));
+                    total += numBytes;
+                    digest.update(buffer, 0, numBytes);
+                }
             }
 
             return encodeHex(digest.digest());
