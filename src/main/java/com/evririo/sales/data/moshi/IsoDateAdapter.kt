@@ -5,13 +5,14 @@ import com.squareup.moshi.ToJson
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class IsoDateAdapter {
 
     /**
      * Z accepts offsets such as +0100; "+01:00" or a bare "Z" will not parse.
      */
-    private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
     @ToJson fun isoDateToJson(date : Date) : String {
         return isoDateFormat.format(date)
