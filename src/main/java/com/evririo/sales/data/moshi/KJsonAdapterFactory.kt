@@ -66,6 +66,7 @@ class KJsonAdapterFactory : JsonAdapter.Factory {
         }
 
         override fun toJson(writer: JsonWriter, json: KJsonObject?) {
+            if (json == null) { writer.nullValue(); return }
             json?.let {
                 writer.beginObject()
                 for ((key, value) in it) {
@@ -96,6 +97,7 @@ class KJsonAdapterFactory : JsonAdapter.Factory {
         }
 
         override fun toJson(writer: JsonWriter, json: KJsonArray?) {
+            if (json == null) { writer.nullValue(); return }
             json?.let {
                 writer.beginArray()
                 for (value in json) {
