@@ -8,6 +8,7 @@ import com.evririo.sales.data.moshi.IsoDateAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.Date
 import java.util.UUID
@@ -79,7 +80,7 @@ object NoteData {
         val file = dir.resolve("body.txt")
         val text = try {
             file.readText()
-        } catch (e: Exception) {
+        } catch (e: FileNotFoundException) {
             ""
         }
         return NoteItem(text)
@@ -94,6 +95,7 @@ object NoteData {
             file.writeText(text)
         } catch (e: Exception) {
             Log.e(this.javaClass.simpleName, "Failed to save note text", e)
+            throw e
         }
     }
 
