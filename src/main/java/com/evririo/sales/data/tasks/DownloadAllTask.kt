@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,18 +41,20 @@ class DownloadAllTask(
             val total = items.size
             // Every job runs on Main, so completeCount++ is never incremented from two threads at
             // once.
-            val tasks = items
-                .map { fileListItem ->
-                    async(Dispatchers.Main) {
-                        FileListData.prepareFile(fileListItem.path)
-                        completeCount++
-                        val progress = completeCount.toFloat() / total
-                        setProgress(ceil(progress * 100).toInt())
-                        setSubtext("📁 $completeCount / $total")
-                    }
-                }
             try {
-                tasks.awaitAll()
+                coroutineScope {
+                    val tasks = items
+                        .map { fileListItem ->
+                            async(Dispatchers.Main) {
+                                FileListData.prepareFile(fileListItem.path)
+                                completeCount++
+                                val progress = completeCount.toFloat() / total
+                                setProgress(ceil(progress * 100).toInt())
+                                setSubtext("📁 $completeCount / $total")
+                            }
+                        }
+                    tasks.awaitAll()
+                }
                 setState(TaskState.COMPLETED)
                 setMessage(res.getString(R.string.tasks_download_complete))
             } catch (ex: Exception) {
