@@ -21,6 +21,8 @@ object TasksData {
                 taskChanges.removeSource(it)
             }
             tasksStatus.clear()
+            if (tasks.isEmpty())
+                taskChanges.value = emptyList()
 
             tasks.forEach { task ->
                 tasksStatus.add(task.status)
