@@ -100,10 +100,10 @@ public class AsFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra(EXTRA_CONTENT_ID, contentId);
         }
 
-        // Every notification uses request code 0, so FLAG_UPDATE_CURRENT overwrites the extras of
-        // the one shared PendingIntent. Any visible notification then opens with the newest
-        // message and content id. FLAG_IMMUTABLE is required from API 31.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The notification id is used as request code, so each notification keeps its own
+        // PendingIntent and extras. FLAG_IMMUTABLE is required from API 31.
+        int notificationId = (int)(SystemClock.uptimeMillis()/1000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -123,7 +123,7 @@ public class AsFirebaseMessagingService extends FirebaseMessagingService {
 
         // The id is uptime in whole seconds, so two messages in the same second replace each
         // other. For example, 125400 ms and 125900 ms both give id 125.
-        notificationManager.notify((int)(SystemClock.uptimeMillis()/1000), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 
