@@ -15,6 +15,7 @@ import com.evririo.pdf.newPage
 import com.evririo.pdf.use
 import com.evririo.pdf.useMatrix
 import com.evririo.sales.Application
+import com.evririo.sales.data.AppData
 import com.evririo.sales.data.FileListData
 import com.evririo.sales.pdf.PdfCover
 import com.radaee.pdf.Document
@@ -32,7 +33,11 @@ class PdfCoverRenderer(
 
     override fun expectedSize(): Long =
         try {
-            Application.INSTANCE.contentResolver.openInputStream(Uri.parse(cover.path))?.use {
+            // Bare paths are content files, as in addPages; their size comes from the file list
+            // or the downloaded file.
+            if (!cover.path.contains("://")) {
+                FileListData.getEntry(cover.path)?.size ?: AppData.getFile(cover.path).length()
+            } else Application.INSTANCE.contentResolver.openInputStream(Uri.parse(cover.path))?.use {
                 it.available().toLong()
             } ?: 0
         } catch (e: Exception) {
