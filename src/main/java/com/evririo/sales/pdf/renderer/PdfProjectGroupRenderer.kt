@@ -126,7 +126,7 @@ class PdfProjectGroupRenderer(
                     line += (v.lines().size + 2) * 1.15f
                     if (line > contentLayoutHeight.toInt()) {
                         content.TextEnd()
-                        break
+                        return@forEachIndexed
                     }
 
                     content.SetFillColor(headerColor)
@@ -189,6 +189,7 @@ class PdfProjectGroupRenderer(
             content.DrawText("References")
             content.TextEnd()
         }
+        page.Close()
     }
 
     private fun downloadFile(path: String): File {
