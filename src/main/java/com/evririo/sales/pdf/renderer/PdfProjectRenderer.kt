@@ -67,7 +67,7 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
             val images = item.images.filter { FileListData.getEntry(it) != null }.take(5)
             val imgAreaHeight = pageSize.height - MARGIN * 2 - 20f
             val imgAreaWidth = (pageSize.width - MARGIN * 2) / 2f
-            var imgY = 0f
+            var imgY = pageSize.height - MARGIN - imgAreaHeight / 2f
 
             images
                 .forEachIndexed { index, imgPath ->
@@ -185,7 +185,7 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
                         val v = values[j]
                         startText.add(v.trim())
                     }
-                    textWidth = 0
+                    textWidth = startText.sumOf { it.lines().size } + 2
                 }
                 SetFillColor(colorHeader)
                 DrawText(header)
@@ -240,6 +240,7 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
 
 
         }
+        page.Close()
 
 
     }
