@@ -23,10 +23,10 @@ class PdfTextRenderer(text: String) : PdfPartRenderer {
     }
 
     /**
-     * For example, 40 lines give 40 / 38 + 1 = 2 pages, matching the chunks of 38 and 2 drawn
+     * For example, 40 lines give (40 + 37) / 38 = 2 pages, matching the chunks of 38 and 2 drawn
      * below.
      */
-    override fun pageCount() = lines.size / MAX_PAGE_LINES + 1
+    override fun pageCount() = (lines.size + MAX_PAGE_LINES - 1) / MAX_PAGE_LINES
 
     override fun addPages(
         document: Document,
