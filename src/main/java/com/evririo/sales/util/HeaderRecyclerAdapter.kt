@@ -19,6 +19,7 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var showHeader = true
     var headerLayoutResId = R.layout.header_fragment
+    private var wrappedObserver: RecyclerView.AdapterDataObserver? = null
 
     companion object {
         /**
@@ -92,7 +93,9 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
     override fun setHasStableIds(hasStableIds: Boolean) {
         super.setHasStableIds(hasStableIds)
         // Forwarded so both adapters agree on whether ids are stable.
+        wrappedObserver?.let { wrapped.unregisterAdapterDataObserver(it) }
         wrapped.setHasStableIds(hasStableIds)
+        wrappedObserver?.let { wrapped.registerAdapterDataObserver(it) }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
@@ -147,7 +150,7 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
     private fun setupObserver() {
         // Registered once for the adapter's lifetime; every wrapped change is re-sent shifted past
         // the header, with counts unchanged.
-        wrapped.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        wrappedObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 notifyDataSetChanged()
             }
@@ -181,7 +184,7 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
             ) {
                 notifyItemRangeChanged(mapWrapperPosition(positionStart), itemCount, payload)
             }
-        })
+        }.also { wrapped.registerAdapterDataObserver(it) }
     }
 
     private inner class WrapperSpanSizeLookup(
@@ -195,7 +198,7 @@ class HeaderRecyclerAdapter<VH : RecyclerView.ViewHolder>(
         override fun getSpanSize(position: Int): Int {
             return if (position == 0 && showHeader) {
                 manager.spanCount
-            } else wrapped?.getSpanSize(position) ?: 1
+            } else wrapped?.getSpanSize(mapItemPosition(position)) ?: 1
         }
     }
 }
