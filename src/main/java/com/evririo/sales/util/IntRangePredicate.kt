@@ -25,9 +25,9 @@ class IntRangePredicate(
 
         val inputSplit = input.split('-')
         // A missing bound is open: "5-" gives 5..Int.MAX_VALUE, "-20" gives 0..20. Digits beyond
-        // Int range throw NumberFormatException.
-        val from = if (inputSplit[0].isEmpty()) 0 else inputSplit[0].toInt()
-        val to = if (inputSplit[1].isEmpty()) Int.MAX_VALUE else inputSplit[1].toInt()
+        // Int range are taken as Int.MAX_VALUE.
+        val from = if (inputSplit[0].isEmpty()) 0 else inputSplit[0].toIntOrNull() ?: Int.MAX_VALUE
+        val to = if (inputSplit[1].isEmpty()) Int.MAX_VALUE else inputSplit[1].toIntOrNull() ?: Int.MAX_VALUE
 
         if (from == 0 && to == Int.MAX_VALUE) return true
 
