@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
 
@@ -21,6 +22,7 @@ class LoadingBarsDrawable(
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var index = 0
     private var running = false
+    private var baseAlpha = 255
 
     init {
         paint.style = Paint.Style.STROKE
@@ -41,7 +43,7 @@ class LoadingBarsDrawable(
         for (i in 0 until lineCount){
             // The alpha fades with distance from index. With 12 lines the step is 224/12 = 18,
             // giving 223 for the leading line down to 25 for the last.
-            paint.alpha = 255 - ((256 - 32) / lineCount) * ((index + i) % lineCount) - 32
+            paint.alpha = (255 - ((256 - 32) / lineCount) * ((index + i) % lineCount) - 32) * baseAlpha / 255
             // The outer end is inset by half the stroke so the round cap stays inside the bounds.
             canvas.drawLine(width * (1 - lineLength), height / 2f, width - thickness / 2, height / 2f, paint)
             canvas.rotate(-angle, width / 2f, height / 2f)
@@ -72,10 +74,11 @@ class LoadingBarsDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        baseAlpha = alpha
+        invalidateSelf()
     }
 
-    override fun getOpacity(): Int = paint.alpha
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         paint.colorFilter = colorFilter
