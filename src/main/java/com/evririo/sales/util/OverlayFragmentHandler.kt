@@ -48,6 +48,7 @@ class OverlayFragmentHandler : Fragment() {
     private val unfocusOffset = 32.dp
 
     private var fragmentStack = ArrayList<FragmentPosBundle>()
+    private val exitingBundles = ArrayList<FragmentPosBundle>()
     data class FragmentPosSerializable(
         var fragment: String?,
         val posX: Float,
@@ -161,12 +162,14 @@ class OverlayFragmentHandler : Fragment() {
      */
     fun removeTopFragment(): Boolean {
         if (fragmentStack.isEmpty()) return false
-        val fragmentBundle = fragmentStack.last()
+        val fragmentBundle = fragmentStack.lastOrNull { it !in exitingBundles } ?: return true
+        exitingBundles.add(fragmentBundle)
         // The bundle stays in the stack until its exit animation ends. scaleFragments excludes it
         // so only the fragments behind it grow back.
         animateFragment(fragmentBundle, Direction.OUT, fragmentBundle.animateFromPosition) {
-            childFragmentManager.commit { remove(fragmentBundle.fragment) }
+            if (isAdded) childFragmentManager.commit(allowStateLoss = true) { remove(fragmentBundle.fragment) }
             fragmentStack.remove(fragmentBundle)
+            exitingBundles.remove(fragmentBundle)
             // The background fades out only once this removal has left the stack empty.
             containerHandler(false)
         }
@@ -185,7 +188,7 @@ class OverlayFragmentHandler : Fragment() {
     fun removeAllFragments() {
         fragmentStack.forEach { fragmentBundle ->
             animateFragment(fragmentBundle, Direction.OUT, fragmentBundle.animateFromPosition) {
-                childFragmentManager.commit { remove(fragmentBundle.fragment) }
+                if (isAdded) childFragmentManager.commit(allowStateLoss = true) { remove(fragmentBundle.fragment) }
                 // The first finished exit animation clears the stack and starts the fade. The
                 // later ones find the stack empty and only remove their fragment.
                 if (fragmentStack.isNotEmpty()) {
@@ -305,11 +308,12 @@ class OverlayFragmentHandler : Fragment() {
             interpolator = PathInterpolatorCompat.create(0.7f, 0f, 0.3f, 1f)
             duration = slideAnimationDuration
         }
-        fragmentStack.filterNot { it == exclude }.forEach { fragmentBundle ->
+        fragmentStack.filterNot { it == exclude || it in exitingBundles }.forEach { fragmentBundle ->
             val startScale = fragmentBundle.scale
-            // Every bundle except the excluded one drops one scalePercentage when an overlay is
-            // added and gains it back when one leaves. Animating from PREVIOUS moves each view
-            // from where it is now to its new calcY offset.
+            // Every bundle except the excluded one and those already sliding out drops one
+            // scalePercentage when an overlay is added and gains it back when one leaves.
+            // Animating from PREVIOUS moves each view from where it is now to its new calcY
+            // offset.
             fragmentBundle.scale -= if (direction == Direction.IN) scalePercentage else -scalePercentage
             animateFragment(fragmentBundle, Direction.IN, Position.PREVIOUS)
             animator.addUpdateListener {
