@@ -30,8 +30,8 @@ class PdfAddButton @JvmOverloads constructor(
      * Elevation is forwarded to the child at index 0 so the shadow follows the button shape, not
      * the padded frame.
      */
-    override fun setElevation(elevation: Float) = getChildAt(0).setElevation(elevation)
-    override fun setTranslationZ(translationZ: Float) = getChildAt(0).setTranslationZ(translationZ)
+    override fun setElevation(elevation: Float) { getChildAt(0)?.setElevation(elevation) }
+    override fun setTranslationZ(translationZ: Float) { getChildAt(0)?.setTranslationZ(translationZ) }
 
     private val popupMenu: PopupMenu
 
