@@ -145,9 +145,9 @@ class BiometricsHelper(
             }
             else -> BiometricsPromptV1()
         }
-        prompt.showPrompt(context, wrapCallback(context))
-        // Runs after showPrompt so a retry hides controls left by the previous error.
+        // Runs before showPrompt so a retry hides controls left by the previous error.
         hideRetryControls()
+        prompt.showPrompt(context, wrapCallback(context))
     }
 
     /**
@@ -172,6 +172,9 @@ class BiometricsHelper(
                     // log user out
                     AppData.logout(context)
                     // Toast and logout use the activity, so they run before it finishes.
+                    captiveView?.takeIf { it.isAttachedToWindow }?.let {
+                        context.windowManager.removeViewImmediate(it)
+                    }
                     context.finish()
                     // Biometrics can no longer be used, so stop requiring them
                     (context.application as com.evririo.sales.Application).settings.requireBiometrics = false
@@ -281,6 +284,9 @@ class BiometricsHelper(
         // Without a captive screen there are no controls to show, so it returns silently.
         val retryLayout = captiveView?.findViewById<LinearLayout>(R.id.auth_retry_layout) ?: return
         retryLayout.apply {
+            // Drops a pending hide from hideRetryControls, whose end action would otherwise make
+            // the controls invisible again.
+            animate().cancel()
             // Starts 32dp lower and transparent, then slides up while fading in.
             translationY = 32f.dp
             alpha = 0f
