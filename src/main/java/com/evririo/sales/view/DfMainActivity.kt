@@ -244,6 +244,7 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
         onBackPressedCallback = onBackPressedDispatcher.addCallback {
             fm.popBackStackImmediate()
         }
+        onBackPressedCallback.isEnabled = fm.backStackEntryCount > 0
 
         setupWindowInsets()
         // top button-bar setup
@@ -350,8 +351,21 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
         super.onSaveInstanceState(outState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (findViewById<CropImageView>(R.id.main_background).getTag(R.id.tag_animation_type) == "parallax") {
+            sensorManager?.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME)
+        }
+    }
+
+    override fun onPause() {
+        sensorManager?.unregisterListener(this, gyroscope)
+        super.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        sensorManager?.unregisterListener(this, gyroscope)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadCompleteListener)
     }
 
