@@ -270,7 +270,7 @@ public class RoundedImageView extends AppCompatImageView
         {
             // Save and restore keep the foreground matrix out of later drawing.
             canvas.save();
-            canvas.setMatrix(foregroundMatrix);
+            canvas.concat(foregroundMatrix);
             foregroundDrawable.draw(canvas);
             canvas.restore();
         }
