@@ -159,7 +159,7 @@ open class ComposeFormDialog : OverlayFragment() {
 
     private fun getFileName(title: String): String{
         // Only word characters and spaces survive, e.g. "Q3 offer/v2" becomes "Q3 offerv2".
-        val safeTitle = title.replace(Regex("[^ \\w]"), "").removeSuffix(".pdf")
+        val safeTitle = title.removeSuffix(".pdf").replace(Regex("[^ \\w]"), "")
         var iteration = 1
         var outFileName = "$safeTitle.pdf"
         // Existing files are never overwritten: if "Offer.pdf" exists, this tries "Offer (1).pdf",
