@@ -62,7 +62,7 @@ class ComposeSelectionAdapter(lifecycleOwner: LifecycleOwner) :
             is PdfSelectionPart -> {
                 // Whole documents show their thumbnail, single pages are addressed as "file#page"
                 val pdfTitle =
-                    if (current.page < 1) {
+                    if (current.page < 0) {
                         current.thumb
                     } else {
                         current.file + "#" + current.page
