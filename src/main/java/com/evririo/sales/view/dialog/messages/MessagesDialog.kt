@@ -65,8 +65,8 @@ class MessagesDialog : OverlayFragment() {
 
     private fun updateData(items: List<MessageItem>) {
         adapter.submitList(items)
-        // The empty label follows the adapter's row count, not the list passed in.
-        requireView().findViewById<TextView>(R.id.messages_empty).setVisibleIf(adapter.itemCount == 0)
+        // The empty label follows the list passed in, since the adapter applies it in the background.
+        requireView().findViewById<TextView>(R.id.messages_empty).setVisibleIf(items.isEmpty())
     }
 
     private fun setLoading(isLoading: Boolean) {
