@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,8 @@ import com.evririo.sales.view.SimpleViewHolder
  * detached when the row is recycled.
  */
 class TasksAdapter(private val lifecycle: LifecycleOwner) : ListAdapter<BaseTask, SimpleViewHolder>(DiffCallback()) {
+
+    private val detachers = HashMap<SimpleViewHolder, () -> Unit>()
 
     class DiffCallback : DiffUtil.ItemCallback<BaseTask>() {
         override fun areItemsTheSame(oldItem: BaseTask, newItem: BaseTask): Boolean {
@@ -44,8 +47,9 @@ class TasksAdapter(private val lifecycle: LifecycleOwner) : ListAdapter<BaseTask
         val item = getItem(position)
         val itemView = holder.itemView
 
-        // Every bind adds an observer. A null status is skipped, so the row keeps its last values.
-        item.status.observe(lifecycle) { it: TaskStatus? ->
+        // Every bind replaces the holder's previous observer. A null status is skipped, so the row keeps its last values.
+        detachers.remove(holder)?.invoke()
+        val observer = Observer<TaskStatus?> observe@{ it: TaskStatus? ->
             if (it == null) return@observe
 
             // A negative progress value means progress is unknown, so the bar shows as
@@ -78,16 +82,12 @@ class TasksAdapter(private val lifecycle: LifecycleOwner) : ListAdapter<BaseTask
             itemView.findViewById<TextView>(R.id.task_item_text).setTextColor(colorStateList)
             itemView.findViewById<TextView>(R.id.task_item_subtext).setTextColor(colorStateList)
         }
+        item.status.observe(lifecycle, observer)
+        detachers[holder] = { item.status.removeObserver(observer) }
     }
 
     override fun onViewRecycled(holder: SimpleViewHolder) {
-        val pos = holder.adapterPosition
-        // Without a valid position the item cannot be looked up. Its observers are then left to
-        // end with the lifecycle owner.
-        if (pos == RecyclerView.NO_POSITION) return
-
-        val item = getItem(pos)
-        // This removes every observer this owner has on the item's status, not just this holder's.
-        item.status.removeObservers(lifecycle)
+        // This removes only the observer this holder added on its bound item's status.
+        detachers.remove(holder)?.invoke()
     }
 }
