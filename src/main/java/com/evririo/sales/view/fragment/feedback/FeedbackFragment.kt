@@ -68,7 +68,7 @@ class FeedbackFragment : OverlayFragment(){
                 val appContext = requireContext()
                 sendFeedback(appContext) {success ->
                     if(success) {
-                        clearFields()
+                        if(this@FeedbackFragment.view != null) clearFields()
                         activity?.let {
                             val title = it.getString(R.string.feedback_alert_thanks)
                             val msg = it.getString(R.string.feedback_alert_message)
