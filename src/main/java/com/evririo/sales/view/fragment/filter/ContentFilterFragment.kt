@@ -122,6 +122,7 @@ class ContentFilterFragment : FilterFragment() {
     private fun storeExpandedViewIds(): ArrayList<Int> {
         val parent = requireView().findViewById<LinearLayout>(R.id.filter_fields_container)
         // Expanded state lives in the view tag, which expandSelectionsView sets.
+        expandedMenus.clear()
         parent.children().forEach { child ->
             if (child.tag == true) expandedMenus.add(child.id)
         }
@@ -378,6 +379,7 @@ class ContentFilterFragment : FilterFragment() {
                             // are updated once per frame.
                             if (i != 0) return@apply
                             setUpdateListener {
+                                if (this@ContentFilterFragment.view == null) return@setUpdateListener
                                 // This is 0 when fully open and 1 when closed. In the example
                                 // above, translationX -252 over 300-48 gives 1. The button then
                                 // turns from 180° when closed to 360° when open.
@@ -416,6 +418,7 @@ class ContentFilterFragment : FilterFragment() {
                                 // Fields are made visible before opening so the alpha fade shows
                                 // them. They are hidden only after closing ends.
                                 override fun onAnimationStart(animation: Animator) {
+                                    if (this@ContentFilterFragment.view == null) return
                                     // change visibility when transitioning.
                                     if (opened) {
                                         requireView().findViewById<LinearLayout>(R.id.filter_fields_container).visibility = View.VISIBLE
@@ -426,10 +429,12 @@ class ContentFilterFragment : FilterFragment() {
                                 }
 
                                 override fun onAnimationEnd(animation: Animator) {
+                                    val activity = getMainActivity() ?: return
+                                    if (this@ContentFilterFragment.view == null) return
                                     // change visibility when done transitioning.
                                     if (!opened) requireView().findViewById<LinearLayout>(R.id.filter_fields_container).visibility = View.GONE
 
-                                    setupWindowFlags(getMainActivity()!!, getMainActivity()!!.window, forceFullscreen = false)
+                                    setupWindowFlags(activity, activity.window, forceFullscreen = false)
                                     requireView().findViewById<View>(R.id.filter_drawer_container).visibility = View.VISIBLE
                                 }
                             })
