@@ -2,7 +2,6 @@ package com.evririo.sales.view.fragment.filter
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.graphics.Point
@@ -123,6 +122,9 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                 if (v.id != id) return@forEach
                 if (v !is ViewGroup) return@forEach
                 expandSelectionsView(v, true)
+                // The select tab is the last child; its expanded state also shows row checkboxes.
+                if (v === filter_fields_container.getChildAt(filter_fields_container.childCount - 1))
+                    adapter.showCheckboxes(true)
             }
         }
         // Cleared so the list holds only ids gathered by the next save.
@@ -130,6 +132,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
     }
 
     private fun storeExpandedViewIds(): ArrayList<Int> {
+        expandedMenus.clear()
         filter_fields_container.children().forEach { v ->
             if (v.tag != true) return@forEach
             expandedMenus.add(v.id)
@@ -149,7 +152,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("drawer_open", isDrawerOpen)
-        // storeExpandedViewIds appends to expandedMenus and returns that same list.
+        // storeExpandedViewIds refills expandedMenus and returns that same list.
         outState.putIntegerArrayList("open_menus", storeExpandedViewIds())
     }
 
@@ -646,13 +649,13 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
         for (i in 0 until count) {
             val child = filter_drawer_layout_holder.getChildAt(i)
             // For an unmeasured child, left and width are both 0, so this is 0 and the fixed
-            // dp(300) offset is used instead.
+            // -dp(300) offset is used instead.
             val currPosition = -(child.left).toFloat() - child.width
             // fall back to a fixed offset before the child has been measured
             val offset =
                 if (currPosition != 0F)
                     -(child.left).toFloat() - child.width
-                else dp(300F)
+                else -dp(300F)
             // When closed, a child sits at menu_arrow_width + offset, so the arrow strip stays on
             // screen. For example, left 0 and width 320 give offset -320 and target arrow - 320.
             val target =
@@ -674,6 +677,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                     // open and 1 when closed at translationX = arrow - width. That gives rotation
                     // 360 and alpha 1 open, and rotation 180 and alpha 0 closed.
                     if (i == 0) setUpdateListener {
+                        if (view == null) return@setUpdateListener
                         val factor = -child.translationX /
                                 (child.width - resources.getDimension(R.dimen.menu_arrow_width))
                         val rotFactor = 1F - factor
@@ -694,16 +698,19 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                         // The container becomes visible at the start of opening so its fade-in can
                         // be seen. It is set to GONE only after closing ends.
                         override fun onAnimationStart(animation: Animator) {
+                            if (view == null) return
                             if (opened) filter_fields_container.visibility =
                                 View.VISIBLE
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
+                            val activity = getMainActivity() ?: return
+                            if (view == null) return
                             if (!opened) filter_fields_container.visibility =
                                 View.GONE
                             setupWindowFlags(
-                                getMainActivity() as Activity,
-                                (getMainActivity() as Activity).window,
+                                activity,
+                                activity.window,
                                 forceFullscreen = false
                             )
                             filter_drawer_container.visibility =
