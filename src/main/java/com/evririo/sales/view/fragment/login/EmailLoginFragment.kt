@@ -43,10 +43,6 @@ class EmailLoginFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setTextViewInteractions()
-        // A saved email key means an earlier request is still pending, so polling restarts and the
-        // form is replaced by the wait text. This runs after the view exists because setIsWaiting
-        // updates views through requireView().
-        restoreLoginState()
         view.findViewById<LinearLayout>(R.id.policy_container).setVisibleIf(false)
         view.findViewById<MaterialButtonEnd>(R.id.emaillogin_btn_submit).setOnClickListener {
             // While a login is pending, the submit button acts as cancel. It stops polling and
@@ -65,6 +61,19 @@ class EmailLoginFragment: BaseFragment() {
         }
 
         createSpannedClickableText()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // A saved email key means an earlier request is still pending, so polling restarts and the
+        // form is replaced by the wait text. This runs after the fields have their restored text,
+        // because startWaitingTask reads the name and email from them.
+        restoreLoginState()
+    }
+
+    override fun onDestroyView() {
+        stopWaitingTask()
+        super.onDestroyView()
     }
 
     private fun createSpannedClickableText() {
@@ -149,7 +158,8 @@ class EmailLoginFragment: BaseFragment() {
             requireView().findViewById<EditText>(R.id.emaillogin_field_email).getText().toString()) { success, error_code ->
 
             // hide loading overlay
-            requireView().findViewById<FrameLayout>(R.id.login_loading).setVisibility(View.GONE)
+            val root = view ?: return@sendEmailLoginRequest
+            root.findViewById<FrameLayout>(R.id.login_loading).setVisibility(View.GONE)
 
             // show success/error
             if (success) {
