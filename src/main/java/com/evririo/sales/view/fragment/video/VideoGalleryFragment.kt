@@ -48,6 +48,8 @@ class VideoGalleryFragment : BaseFragment() {
     override fun onPause() {
         // The position is kept in the view model so the next initializeContent can resume from it.
         viewModel.currentSecond = videos_video_view.currentPosition
+        // The index is kept in the arguments so it matches the saved position.
+        arguments?.putInt("index", viewModel.currentIndex)
         super.onPause()
     }
 
