@@ -46,7 +46,14 @@ class PdfViewModel : ViewModel() {
 
     fun setPageSelected(page: Int, selected: Boolean) {
         // Deselecting one page first drops any whole-document entry.
-        if (!selected) PdfSelection.setSelected(createSelection(-1), false)
+        if (!selected) {
+            val wholeSelected = PdfSelection.getSelection().any {
+                it is PdfSelectionPart && it.file == pdfPath && it.page == -1
+            }
+            PdfSelection.setSelected(createSelection(-1), false)
+            // The other pages stay selected as separate entries.
+            if (wholeSelected) for (p in 0 until pageCount) if (p != page) PdfSelection.setSelected(createSelection(p), true)
+        }
         // In a single-page document, page 0 is stored as the whole document.
         val index = if (page == 0 && pageCount == 1) -1 else page
         PdfSelection.setSelected(createSelection(index), selected)
