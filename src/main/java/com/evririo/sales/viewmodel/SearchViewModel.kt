@@ -47,7 +47,7 @@ class SearchViewModel : ViewModel() {
     
     internal fun matches(query: String, item: MenuItemData): Boolean {
         if (item is MenuItem) {
-            val tags = item.extras.optString("tags")
+            val tags = item.extras.optString("tags").lowercase()
             if (tags.contains(query)) return true
         }
         // Reflection runs once per class. declaredFields skips fields inherited from superclasses.
