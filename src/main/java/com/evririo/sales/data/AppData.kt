@@ -45,7 +45,7 @@ object AppData {
 
 
 
-    val CMS_DATE_TIME_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    val CMS_DATE_TIME_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     val CMS_DATE_FORMAT = SimpleDateFormat("dd-MM-yyyy")
 
     fun getFile(path: String): File {

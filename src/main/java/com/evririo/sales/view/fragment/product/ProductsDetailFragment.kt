@@ -30,6 +30,7 @@ import com.evririo.sales.util.glide.setImageAsync
 import com.evririo.sales.view.BaseFragment
 import com.evririo.sales.viewmodel.ProductDetailViewModel
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class ProductsDetailFragment : BaseFragment() {
 
@@ -296,7 +297,7 @@ class ProductsDetailFragment : BaseFragment() {
         val dateFormat = "MMMM yyyy"
 
         try {
-            val inputDateFormat = SimpleDateFormat("yyyy-MM-dd")
+            val inputDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val parsedDate = inputDateFormat.parse(date)
             val outputDateFormat = SimpleDateFormat(dateFormat)
             return outputDateFormat.format(parsedDate!!)
