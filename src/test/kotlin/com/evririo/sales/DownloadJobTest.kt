@@ -46,6 +46,8 @@ class DownloadJobTest {
         val retired = AppData.getFile("old/retired.pdf").apply { parentFile!!.mkdirs(); writeText("old") }
         list.writeText(JSONArray(list.readText()).put(JSONObject().put("from", "/content/old/retired.pdf")
             .put("to", "old/retired.pdf").put("md5", "0").put("size", 3)).toString())
+        // and a listed file was damaged: the refresh downloads it again and then counts it as available
+        AppData.getFile(FileListData.fileListItems.first { it.path != "menu.json" }.path).writeText("damaged")
 
         // a later start: the process starts its providers, then the launcher, which goes straight on
         ProcessStart.startInitializationProvider()
