@@ -118,6 +118,13 @@ class ContentPagesTest {
     }
 
     @Test
+    fun backOnTheFirstPageLeavesTheApp() {
+        openMainMenu()
+        back()
+        assertTrue(app.isFinishing)
+    }
+
+    @Test
     fun showroomHotspotsLieOnTheBackgroundAndOpenTheirItems() {
         openMainMenu()
         tap(tile("Showroom"))
