@@ -31,6 +31,15 @@ class KutilsRulesTest {
         assertEquals(json.optArray("list"), KJsonArray(json.optArray("list").toString()))
     }
 
+    @Test
+    fun jsonPathsReachOnlyWhatExists() {
+        assertEquals("""{"list":[{"x":1}]}""", KJsonObject().apply { this["list.0.x"] = 1 }.toString())
+        val json = KJsonObject("""{"a.b":1,"n":5,"l":[2]}""")
+        assertEquals(json, json.copy())
+        assertNull(json["n.x"])
+        assertNull(json["l.0.x"])
+    }
+
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("t", Context.MODE_PRIVATE)
     private var count: Int by PreferenceDelegate(prefs, null, 3)
     private var tags: Set<String> by PreferenceDelegate(prefs, "tag_set", emptySet())
