@@ -49,13 +49,11 @@ abstract class ImagePdfPartRenderer : PdfPartRenderer {
         if (maxSize == null && isJpg) {
             return document.NewImageJPEG(path)
         } else {
-            val model = path
-
             // With no limit, each side is passed as Int.MAX_VALUE.
             val w = maxSize?.width?.toInt() ?: Int.MAX_VALUE
             val h = maxSize?.height?.toInt() ?: Int.MAX_VALUE
 
-            val bitmap = BitmapLoader.sampled(model, w, h) ?: return null
+            val bitmap = BitmapLoader.sampled(path, w, h) ?: return null
             // A JPEG source is re-encoded as JPEG after resizing, and other formats keep alpha
             // through NewImage.
             return loadImage(document, bitmap, maxSize, isJpg)

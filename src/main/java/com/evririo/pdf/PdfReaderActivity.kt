@@ -466,8 +466,7 @@ open class PdfReaderActivity : AppCompatActivity(),
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
-        val sharer = Intent.createChooser(shareIntent, getString(R.string.share_with))
-        context.startActivity(sharer)
+        context.startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with)))
     }
 
     protected open fun doSave(uri: Uri) {
@@ -576,12 +575,12 @@ open class PdfReaderActivity : AppCompatActivity(),
     override fun didSearchTerm(text: String?, found: Boolean) { }
     override fun didShowReader()                { }
     override fun onAnnotTapped(annot: Page.Annotation?) { }
-    override fun onBlankTapped(p1: Int)         { }
-    override fun onDoubleTapped(p1: Int, p2: Float, p3: Float) { }
-    override fun onLongPressed(p1: Int, p2: Float, p3: Float) { }
-    override fun onPDFCacheRendered(p1: Int)    { }
-    override fun onPDFPageRendered(p1: Int)     { }
-    override fun onPDFSearchFinished(p1: Boolean) { }
+    override fun onBlankTapped(pageno: Int)     { }
+    override fun onDoubleTapped(pageno: Int, x: Float, y: Float) { }
+    override fun onLongPressed(pageno: Int, x: Float, y: Float) { }
+    override fun onPDFCacheRendered(pageno: Int) { }
+    override fun onPDFPageRendered(pageno: Int)  { }
+    override fun onPDFSearchFinished(found: Boolean) { }
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if(fromUser) {
             // This debounces the drag. Any pending MSG_GOTO is dropped and the new one is sent
