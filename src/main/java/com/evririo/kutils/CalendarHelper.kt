@@ -42,19 +42,19 @@ class CalendarHelper(val context: Context) {
      * If multiple calendars are found, the user will
      * be asked for the target calendar.
      */
-    fun addToCalendar(obj: CalendarEvent) {
+    fun addToCalendar(event: CalendarEvent) {
         if (!checkPermissions()) {
-            listener.onNoPermission(obj)
+            listener.onNoPermission(event)
             return
         }
 
         // Only calendars whose owner matches their account are counted here.
         with(findCalendars()) {
             when {
-                isEmpty() -> listener.onNoConfiguredCalendars(obj)
+                isEmpty() -> listener.onNoConfiguredCalendars(event)
                 // A single calendar is used directly, with no chooser dialog.
-                size == 1 -> addToCalendar(first(), obj)
-                else -> createChooserDialog(this, obj)
+                size == 1 -> addToCalendar(first(), event)
+                else -> createChooserDialog(this, event)
             }
         }
     }
@@ -62,7 +62,7 @@ class CalendarHelper(val context: Context) {
     /**
      * Creates a dialog where the user can pick a device Calendar.
      */
-    private fun createChooserDialog(calendars: List<Calendar>, obj: CalendarEvent) {
+    private fun createChooserDialog(calendars: List<Calendar>, event: CalendarEvent) {
         // Example: name "Home", account "me" gives "Home\nme"; bold covers 0..4 and the smaller
         // size 5..7, skipping the newline.
         fun getListEntry(calendar: Calendar): SpannableString {
@@ -82,11 +82,11 @@ class CalendarHelper(val context: Context) {
             .setNegativeButton(android.R.string.cancel, null)
             .setItems(list.toTypedArray()) { _, which ->
                 hasMadeSelection = true
-                addToCalendar(calendars[which], obj)
+                addToCalendar(calendars[which], event)
             }
             .setOnDismissListener {
                 if (!hasMadeSelection) {
-                    listener.onCancelled(obj)
+                    listener.onCancelled(event)
                 }
             }.show()
     }
@@ -94,17 +94,17 @@ class CalendarHelper(val context: Context) {
     /**
      * Add event to a specific calendar.
      */
-    private fun addToCalendar(cal: Calendar, obj: CalendarEvent) {
+    private fun addToCalendar(cal: Calendar, event: CalendarEvent) {
         val values = ContentValues().apply {
             put(CalendarContract.Events.CALENDAR_ID, cal.id)
-            put(CalendarContract.Events.TITLE, obj.title)
-            put(CalendarContract.Events.DESCRIPTION, obj.description)
-            put(CalendarContract.Events.DTSTART, obj.startTime)
-            put(CalendarContract.Events.DTEND, obj.endTime)
+            put(CalendarContract.Events.TITLE, event.title)
+            put(CalendarContract.Events.DESCRIPTION, event.description)
+            put(CalendarContract.Events.DTSTART, event.startTime)
+            put(CalendarContract.Events.DTEND, event.endTime)
             put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_FREE)
             // The provider needs a time zone on insert, and all-day events must use UTC.
             put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").id)
-            put(CalendarContract.Events.ALL_DAY, if (obj.allDay) 1 else 0)
+            put(CalendarContract.Events.ALL_DAY, if (event.allDay) 1 else 0)
 
             // when a package is associated to the Event, it will be launched
             // when the user open the Calendar application
@@ -117,15 +117,15 @@ class CalendarHelper(val context: Context) {
 
         // A failed insert is reported as onCancelled and no reminders are written.
         if (eventID == null) {
-            Log.e(javaClass.simpleName, "Failed to insert event ${obj.title} in calendar! id=$eventID")
-            listener.onCancelled(obj)
+            Log.e(javaClass.simpleName, "Failed to insert event ${event.title} in calendar! id=$eventID")
+            listener.onCancelled(event)
             return
         }
 
         val method = CalendarContract.Reminders.METHOD_ALERT
         // Reminder minutes count back from the event start; insert results are not checked, so
         // onEventAdded fires even if a reminder fails.
-        for (minute in obj.reminders) {
+        for (minute in event.reminders) {
             val r = ContentValues()
             r.put(CalendarContract.Reminders.EVENT_ID, eventID)
             r.put(CalendarContract.Reminders.MINUTES, minute)
@@ -133,7 +133,7 @@ class CalendarHelper(val context: Context) {
 
             context.contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, r)
         }
-        listener.onEventAdded(obj)
+        listener.onEventAdded(event)
     }
 
     /**
