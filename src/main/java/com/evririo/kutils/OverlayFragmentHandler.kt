@@ -140,8 +140,7 @@ class OverlayFragmentHandler : Fragment() {
         // On recreation the handler is attached to the window again before the saved stack is
         // rebuilt.
         savedInstanceState?.let {
-            val ctx = requireContext()
-            attachToMainView(ctx)
+            attachToMainView(requireContext())
 
             // The key matches the one written in onSaveInstanceState.
             if (savedInstanceState.containsKey("fragments")) {
@@ -416,24 +415,23 @@ class OverlayFragmentHandler : Fragment() {
         // Runs from 0 to 1 for IN and from 1 to 0 for OUT. With a container height of 1000 and a
         // target y of 300 from BOTTOM, y goes from 1000 to 300 on the way in, and back on the way
         // out.
-        val colorAnimation = ValueAnimator.ofFloat(if (moveIn == Direction.IN) 0f else 1f, if (moveIn == Direction.IN) 1f else 0f)
-        val interpolator = PathInterpolatorCompat.create(0.7f, 0f, 0.3f, 1f)
-        colorAnimation.interpolator = interpolator
-        colorAnimation.duration = slideAnimationDuration // milliseconds
-        colorAnimation.addUpdateListener { animator ->
+        val slideAnimation = ValueAnimator.ofFloat(if (moveIn == Direction.IN) 0f else 1f, if (moveIn == Direction.IN) 1f else 0f)
+        slideAnimation.interpolator = PathInterpolatorCompat.create(0.7f, 0f, 0.3f, 1f)
+        slideAnimation.duration = slideAnimationDuration // milliseconds
+        slideAnimation.addUpdateListener { animator ->
             val y = when (from) {
                 Position.BOTTOM -> fragmentContainer.height
                 // TOP starts one view height above the container, fully off screen.
                 Position.TOP -> -(fragmentBundle.fragment.view?.height ?: fragmentContainer.height)
                 else -> fragmentBundle.fragment.view?.y?.toInt() ?: fragmentContainer.height
             }
-            val fragHeight = calcY(fragmentBundle)
-            val fragWidth = calcX(fragmentBundle)
+            val targetY = calcY(fragmentBundle)
+            val targetX = calcX(fragmentBundle)
 
-            fragmentBundle.fragment.view?.y = y - ((y - fragHeight) * animator.animatedValue as Float)
-            fragmentBundle.fragment.view?.x = fragWidth
+            fragmentBundle.fragment.view?.y = y - ((y - targetY) * animator.animatedValue as Float)
+            fragmentBundle.fragment.view?.x = targetX
         }
-        colorAnimation.addListener(object: Animator.AnimatorListener {
+        slideAnimation.addListener(object: Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationCancel(animation: Animator) {}
@@ -442,14 +440,13 @@ class OverlayFragmentHandler : Fragment() {
             }
         })
 
-        colorAnimation.start()
+        slideAnimation.start()
     }
 
     private fun scaleFragments(exclude: FragmentPosBundle? = null, direction: Direction) {
-        val colorAnimation = ValueAnimator.ofFloat(0f, 1f)
-        val interpolator = PathInterpolatorCompat.create(0.7f, 0f, 0.3f, 1f)
-        colorAnimation.interpolator = interpolator
-        colorAnimation.duration = slideAnimationDuration // milliseconds
+        val scaleAnimation = ValueAnimator.ofFloat(0f, 1f)
+        scaleAnimation.interpolator = PathInterpolatorCompat.create(0.7f, 0f, 0.3f, 1f)
+        scaleAnimation.duration = slideAnimationDuration // milliseconds
 
         fragmentStack.forEach {
             if (it == exclude) return@forEach
@@ -461,10 +458,10 @@ class OverlayFragmentHandler : Fragment() {
             // PREVIOUS slides each lower overlay from its current y to its new offset position.
             animateFragment(it, Direction.IN, Position.PREVIOUS)
 
-            colorAnimation.addUpdateListener { animator ->
+            scaleAnimation.addUpdateListener { animator ->
                 it.fragment.view?.scaleX = initScale + ((it.scale - initScale) * animator.animatedValue as Float)
             }
-            colorAnimation.start()
+            scaleAnimation.start()
         }
     }
 
