@@ -33,15 +33,15 @@ inline fun Bitmap.centerCrop(desiredWidth: Int, desiredHeight: Int): Bitmap {
 }
 
 inline fun Bitmap.scaledDown(maxDimension: Int): Bitmap {
-    var newWidth: Int = this.width
-    var newHeight: Int = this.height
+    val srcWidth: Int = this.width
+    val srcHeight: Int = this.height
     // A bitmap already within bounds is returned unchanged, not copied.
-    if (newWidth <= maxDimension && newHeight <= maxDimension) return this
-    val ratio = newWidth / newHeight.toFloat()
+    if (srcWidth <= maxDimension && srcHeight <= maxDimension) return this
+    val ratio = srcWidth / srcHeight.toFloat()
 
     // The longer side becomes maxDimension. For example, 4000x2000 with 1000 gives ratio 2.0 and a
     // 1000x500 result.
-    val (w, h) = if (newWidth > newHeight) {
+    val (w, h) = if (srcWidth > srcHeight) {
         maxDimension to (maxDimension / ratio).toInt()
     } else {
         (maxDimension * ratio).toInt() to maxDimension
@@ -54,7 +54,7 @@ inline fun Bitmap.scaledDown(maxDimension: Int): Bitmap {
 fun Bitmap.colored(@ColorInt color: Int): Bitmap {
     // Pixels are rewritten in place only on a mutable ARGB_8888 bitmap. Otherwise a mutable copy
     // is edited and the receiver is left as is.
-    val paint = if (isMutable && this.config == Bitmap.Config.ARGB_8888) this
+    val result = if (isMutable && this.config == Bitmap.Config.ARGB_8888) this
     else copy(Bitmap.Config.ARGB_8888, true)
 
     val colorA = Color.alpha(color)
@@ -62,16 +62,16 @@ fun Bitmap.colored(@ColorInt color: Int): Bitmap {
     val colorG = Color.green(color)
     val colorB = Color.blue(color)
 
-    paint.transformPixels { _, _, targetA, targetR, targetG, targetB ->
+    result.transformPixels { _, _, targetA, targetR, targetG, targetB ->
         val alpha = if (!this.hasAlpha()) (targetR + targetG + targetB) / 3 else targetA
         Color.argb(mul(alpha, colorA), colorR, colorG, colorB)
     }
-    paint.setHasAlpha(true)
-    return paint
+    result.setHasAlpha(true)
+    return result
 }
 
 fun Bitmap.colored(drawable: Drawable): Bitmap {
-    val paint = if (isMutable && this.config == Bitmap.Config.ARGB_8888) this
+    val result = if (isMutable && this.config == Bitmap.Config.ARGB_8888) this
     else copy(Bitmap.Config.ARGB_8888, true)
 
     val specBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -86,7 +86,7 @@ fun Bitmap.colored(drawable: Drawable): Bitmap {
 
     // Each pixel takes the drawable's color at the same position, with alpha scaled by the source
     // mask.
-    paint.transformPixels { x, y, targetA, targetR, targetG, targetB ->
+    result.transformPixels { x, y, targetA, targetR, targetG, targetB ->
 
         val sRGBA = specBitmap.getPixel(x, y)
         val sA = Color.alpha(sRGBA)
@@ -97,8 +97,8 @@ fun Bitmap.colored(drawable: Drawable): Bitmap {
         val alpha = if (!this.hasAlpha()) (targetR + targetG + targetB) / 3 else targetA
         Color.argb(mul(alpha, sA), sR, sG, sB)
     }
-    paint.setHasAlpha(true)
-    return paint
+    result.setHasAlpha(true)
+    return result
 }
 
 fun Bitmap.transformPixels(transform: (x: Int, y: Int, a: Int, r: Int, g: Int, b: Int) -> Int) {
@@ -133,7 +133,7 @@ private fun getRenderContext(context: Context): RenderScript {
     renderScriptContext = RenderScript.create(
         context,
         RenderScript.ContextType.NORMAL,
-        2
+        RenderScript.CREATE_FLAG_LOW_LATENCY
     )
     return checkNotNull(renderScriptContext)
 }
