@@ -12,7 +12,7 @@ object PreferenceDelegateHelper {
     fun <T> getImplicitDefault(type: Class<T>): T {
         // Only boxed classes match, so a primitive class such as int.class reaches the else branch
         // and throws.
-        val obj = when(type) {
+        return when(type) {
             Int::class.javaObjectType -> 0
             Long::class.javaObjectType -> 0L
             java.lang.Float::class.javaObjectType -> 0F
@@ -22,8 +22,7 @@ object PreferenceDelegateHelper {
             // new HashSet, so callers never share one.
             MutableSet::class.java -> HashSet<Any>()
             else -> throw IllegalArgumentException("Invalid Preferences type: $type")
-        }
-        return obj as T
+        } as T
     }
 
     /**

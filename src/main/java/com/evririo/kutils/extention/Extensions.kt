@@ -129,19 +129,18 @@ inline fun Animator.addEndAction(crossinline body: () -> Unit) {
 }
 //Context
 fun Context.hasNetworkConnection(): Boolean {
-    val hasConnectionService = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // On API 29+ the NetworkCapabilities path is used; older levels fall back to NetworkInfo. No
     // active network or no capabilities yields false. NET_CAPABILITY_INTERNET does not mean the
     // connection was validated.
-    val hasConnection: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        val network = hasConnectionService.activeNetwork
-        val networkCapabilities = hasConnectionService.getNetworkCapabilities(network)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        val network = connectivityManager.activeNetwork
+        val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
         networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
     } else {
-        val networkInfo = hasConnectionService.activeNetworkInfo
+        val networkInfo = connectivityManager.activeNetworkInfo
         networkInfo?.isConnected == true
     }
-    return hasConnection
 }
 
 fun Activity.hideIme() {

@@ -10,7 +10,7 @@ fun Long.toByteDisplayString(decimalPoints: Int = -1, unit: Long = 0L): String {
         if (decimalPoints >= 0) decimalPoints else defaultDecimalCount(maxOf(this, unit))
     val format = "%." + decimalCount + "f %s"
 
-    val displayString: String = when {
+    return when {
         // A unit forces at least that scale. 512L with unit ONE_MB gives "0.0 MB". 3_145_728L
         // alone gives "3.0 MB".
         this / ONE_EB > 0 || unit >= ONE_EB -> String.format(Locale.US, format,
@@ -27,7 +27,6 @@ fun Long.toByteDisplayString(decimalPoints: Int = -1, unit: Long = 0L): String {
             this.toDouble() / ONE_KB, "kB")
         else -> "$this bytes"
     }
-    return displayString
 }
 
 private fun defaultDecimalCount(size: Long): Int {

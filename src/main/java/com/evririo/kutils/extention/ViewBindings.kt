@@ -10,17 +10,17 @@ import kotlin.LazyThreadSafetyMode
 inline fun <reified T : ViewBinding> Fragment.viewBinding(): FragmentViewBindingDelegate<T> {
     val vbClass = T::class.java
     // Resolved once per delegate; the generated static bind(View) is invoked with a null receiver.
-    val inflater = vbClass.getDeclaredMethod("bind", View::class.java)
+    val bindMethod = vbClass.getDeclaredMethod("bind", View::class.java)
     return FragmentViewBindingDelegate(this) { view ->
-        inflater.invoke(null, view) as T
+        bindMethod.invoke(null, view) as T
     }
 }
 
 inline fun <reified T : ViewBinding> AppCompatActivity.viewBinding(): Lazy<T> {
     val vbClass = T::class.java
-    val inflater = vbClass.getDeclaredMethod("inflate", LayoutInflater::class.java)
+    val inflateMethod = vbClass.getDeclaredMethod("inflate", LayoutInflater::class.java)
     // NONE skips locking, so the binding should be read from one thread only.
     return lazy(LazyThreadSafetyMode.NONE) {
-        inflater.invoke(null, LayoutInflater.from(this)) as T
+        inflateMethod.invoke(null, LayoutInflater.from(this)) as T
     }
 }
