@@ -71,8 +71,7 @@ open class HttpRequest (
         networkError = HttpRequestException()
         // Submit a runnable to executing thread
         bgExecutor.submit {
-            val result: Any = executeInternal()
-            postResult(result)
+            postResult(executeInternal())
         }
     }
 
@@ -116,7 +115,7 @@ open class HttpRequest (
 
             // Read result string
             val fileSize = urlConnection.contentLength
-            val res = urlConnection.inputStream.use {
+            urlConnection.inputStream.use {
                 outputFile?.let { outputFile ->
                     outputFile.parentFile?.mkdirs()
                     if (onProgress != null) {
@@ -132,13 +131,10 @@ open class HttpRequest (
                     else it.bufferedReader().readText()
                 }
             }
-
-            res
         } catch (e: Exception) {
             // Any failure, even one before the download starts, deletes the file at outputFile.
             outputFile?.delete()
-            val errorMessage = urlConnection?.let { readError(it) } ?: ""
-            this.errorMessage = errorMessage
+            errorMessage = urlConnection?.let { readError(it) } ?: ""
             e
         } finally {
             urlConnection?.disconnect()
@@ -174,8 +170,8 @@ open class HttpRequest (
         // This is the earliest time the next update may go out, not an elapsed time. With a last
         // update at 1000 ms, an update is allowed only after 1100 ms. The first call always
         // passes, because the stored value starts at 0.
-        val timeSinceLastProgressMs = lastUpdateSent.get() + MIN_UPDATE_INTERVAL
-        if (timeSinceLastProgressMs < currentTimeMs) {
+        val nextUpdateAllowedMs = lastUpdateSent.get() + MIN_UPDATE_INTERVAL
+        if (nextUpdateAllowedMs < currentTimeMs) {
             lastUpdateSent.set(currentTimeMs)
             return true
         } else return false
@@ -183,7 +179,7 @@ open class HttpRequest (
 
     protected open fun setupConnection(connection: HttpURLConnection) {
         // POST is used only when there are body parameters. Headers alone keep the request a GET.
-        val method = requestParams.isNotEmpty()
+        val hasBody = requestParams.isNotEmpty()
 
         connection.apply {
             connectTimeout = this@HttpRequest.connectTimeout
@@ -192,8 +188,8 @@ open class HttpRequest (
             instanceFollowRedirects = followRedirects
             doInput = true
             // Indicators for method, when there is request, we add body otherwise we request it using GET
-            doOutput = method
-            requestMethod = when (method) {
+            doOutput = hasBody
+            requestMethod = when (hasBody) {
                 true -> "POST"
                 false -> "GET"
             }
