@@ -98,7 +98,7 @@ class PermissionHelper(private val activity: Activity) {
      * When the positive button is clicked, perform the permission request.
      */
     private fun showRationaleDialog(request: PermissionRequest) {
-        val d = AlertDialog.Builder(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert)
+        val dialog = AlertDialog.Builder(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert)
             .setTitle(" ")
             .setIcon(getPermissionDrawable(request.permissions[0]))
             .setMessage(request.rationale)
@@ -107,11 +107,11 @@ class PermissionHelper(private val activity: Activity) {
 
         // Note: This prevents the dialog from being canceled by the back button or by
         // touching outside of it.
-        d.setCancelable(false)
+        dialog.setCancelable(false)
         // Since the dialog cannot be dismissed any other way, OK is the only exit, and it always
         // issues the request.
-        d.setCanceledOnTouchOutside(false)
-        d.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
     }
 
 

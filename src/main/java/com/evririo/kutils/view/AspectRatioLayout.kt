@@ -105,14 +105,14 @@ class AspectRatioLayout @JvmOverloads constructor(
         ratioString.toFloatOrNull()?.let { return it }
 
         // Value could not be parsed as Float, so check, if it has the format "W,W:H" or "H,W:H"
-        val pieces1 = ratioString.split(":")
-        if (pieces1.size != 2) return null
+        val pieces = ratioString.split(":")
+        if (pieces.size != 2) return null
 
         // Drops any "W," or "H," prefix. For example, "W,16:9" gives 16 / 9, about 1.78.
-        val first = pieces1[0].substringAfterLast(",").trim()
+        val first = pieces[0].substringAfterLast(",").trim()
         val firstFloat = first.toFloatOrNull()
 
-        val second = pieces1[1].trim()
+        val second = pieces[1].trim()
         val secondFloat = second.toFloatOrNull()
 
         // A zero on either side gives null, so no ratio of zero or infinity comes out of the W:H

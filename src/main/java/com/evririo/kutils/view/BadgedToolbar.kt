@@ -29,7 +29,7 @@ open class BadgedToolbar @JvmOverloads constructor(
      * 0 means hidden and 1 means full size. Values in between come from the animator.
      */
     private var badgeScale = 0f
-    private var hideAnimator: Animator? = null
+    private var badgeAnimator: Animator? = null
 
     var badgeDrawable = BadgeDrawable("")
 
@@ -70,7 +70,7 @@ open class BadgedToolbar @JvmOverloads constructor(
                 // shrinking.
                 animateBadgeScale(targetScale, if (enabled) { AccelerateInterpolator() } else { AnticipateInterpolator() })
             } else {
-                hideAnimator?.cancel()
+                badgeAnimator?.cancel()
                 badgeScale = targetScale
                 invalidate()
             }
@@ -83,16 +83,16 @@ open class BadgedToolbar @JvmOverloads constructor(
         // The new animation starts from the current badgeScale, so interrupting it causes no jump.
         // This runs before the assignment below, so the old animator's end callback clears only
         // the old reference.
-        hideAnimator?.cancel()
+        badgeAnimator?.cancel()
 
-        hideAnimator = ValueAnimator.ofFloat(badgeScale, toScale).apply {
+        badgeAnimator = ValueAnimator.ofFloat(badgeScale, toScale).apply {
             addUpdateListener {
                 badgeScale = it.animatedValue as Float
                 invalidate()
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    hideAnimator = null
+                    badgeAnimator = null
                 }
             })
             interpolator = inter

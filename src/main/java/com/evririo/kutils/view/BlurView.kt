@@ -339,19 +339,19 @@ class BlurView @JvmOverloads constructor(
         // Walks up the parents until it finds a non-transparent colour. The target must be
         // non-null.
         do {
-            val i = findColor(target!!)
-            if (i == Color.TRANSPARENT) {
+            val color = findColor(target!!)
+            if (color == Color.TRANSPARENT) {
                 val parent = target.parent
                 target =
                     if (parent is View) parent else null
             } else {
-                return i
+                return color
             }
         } while (target != null)
         // If no ancestor has a colour, the window decor is used, then white.
         val window = getActivity().window
-        val i = findColor(window.decorView)
-        return if (i == Color.TRANSPARENT) Color.WHITE else i
+        val color = findColor(window.decorView)
+        return if (color == Color.TRANSPARENT) Color.WHITE else color
     }
 
     override fun onAttachedToWindow() {

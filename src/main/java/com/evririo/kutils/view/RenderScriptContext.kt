@@ -32,12 +32,10 @@ object RenderScriptContext {
 
     @Synchronized
     fun destroyContext(tag: Any) {
-        // _tags is the same set, so the check sees it after removal, and the context is destroyed
-        // when the last tag leaves.
-        val _tags = tags
+        // The check runs after removal, so the context is destroyed when the last tag leaves.
         tags -= tag
 
-        if (_tags.isEmpty()) {
+        if (tags.isEmpty()) {
             mRenderScript?.destroy()
             mRenderScript = null
         }

@@ -146,19 +146,17 @@ open class SimpleMediaController
     // language change.
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        val variableResourceAppPauseDescription = "lockscreen_transport_pause_description";
         // These framework strings are found by name. If a name is absent, getIdentifier returns 0
         // and getString throws Resources.NotFoundException.
-        val appPauseDescriptionName : Int = resources.getIdentifier(
-                variableResourceAppPauseDescription, "string", "android"
+        val pauseDescriptionId = resources.getIdentifier(
+                "lockscreen_transport_pause_description", "string", "android"
         );
-        mPauseDescription = resources.getString(appPauseDescriptionName);
+        mPauseDescription = resources.getString(pauseDescriptionId);
 
-        val variableResourceAppPlayDescription = "lockscreen_transport_play_description";
-        val appPlayDescriptionName : Int = resources.getIdentifier(
-                variableResourceAppPlayDescription, "string", "android"
+        val playDescriptionId = resources.getIdentifier(
+                "lockscreen_transport_play_description", "string", "android"
         );
-        mPlayDescription = resources.getString(appPlayDescriptionName);
+        mPlayDescription = resources.getString(playDescriptionId);
     }
 
     private var mPauseDescription: CharSequence
@@ -370,17 +368,15 @@ open class SimpleMediaController
     // Property initializers and init run in textual order. This block must stay below the listener
     // properties, or initControllerView would register uninitialised listeners.
     init {
-        val nameResourcePauseDescription = "lockscreen_transport_pause_description";
-        val pauseDescriptionName : Int = resources.getIdentifier(
-                nameResourcePauseDescription, "string", "android"
+        val pauseDescriptionId = resources.getIdentifier(
+                "lockscreen_transport_pause_description", "string", "android"
         );
-        mPauseDescription = resources.getString(pauseDescriptionName);
+        mPauseDescription = resources.getString(pauseDescriptionId);
 
-        val nameResourcePlayDescription = "lockscreen_transport_play_description";
-        val playDescriptionName : Int = resources.getIdentifier(
-                nameResourcePlayDescription, "string", "android"
+        val playDescriptionId = resources.getIdentifier(
+                "lockscreen_transport_play_description", "string", "android"
         );
-        mPlayDescription = resources.getString(playDescriptionName);
+        mPlayDescription = resources.getString(playDescriptionId);
 
         // Inflation must come before initControllerView, whose findViewById calls need the
         // children.

@@ -69,8 +69,8 @@ class ViewPagerAttachable : DataSetObserver(), PageIndicator.Attachable<ViewPage
             val realPosition = adapter.getRealPosition(position)
             // Scrolling from the last real page wraps around to the first one
             if (realPosition == getCount() - 1 && positionOffset > 0.01f) {
-                val posX = if (positionOffset > 0.5f) 0 else getCount() - 1
-                attachInfo?.setProgress(posX, 0f)
+                val wrappedPosition = if (positionOffset > 0.5f) 0 else getCount() - 1
+                attachInfo?.setProgress(wrappedPosition, 0f)
             }
             else {
                 attachInfo?.setProgress(realPosition, positionOffset)
