@@ -34,7 +34,7 @@ class ListItemSpan(
 
     override fun getLeadingMargin(first: Boolean): Int {
         // Rounds the px margin up, e.g. 32.4 gives 33.
-        return Math.ceil(margin.toDouble()).toFloat().toInt() // in px
+        return Math.ceil(margin.toDouble()).toInt() // in px
     }
 
     override fun drawLeadingMargin(

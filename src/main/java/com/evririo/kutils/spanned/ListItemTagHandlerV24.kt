@@ -55,7 +55,7 @@ internal class ListItemTagHandlerV24 : Html.TagHandler {
             val end = text.getSpanEnd(bullet)
             // A bullet inside an ordered list takes that list's counter after incrementing it. A
             // bullet outside any ordered list gets an unnumbered item.
-            val count = text.getSpans(start, end, OrderedListSpan::class.java)
+            val itemSpan = text.getSpans(start, end, OrderedListSpan::class.java)
                 .firstOrNull()
                 ?.let { list ->
                     list.count++
@@ -63,7 +63,7 @@ internal class ListItemTagHandlerV24 : Html.TagHandler {
                 } ?: ListItemSpan()
 
             // The item span keeps the bullet's range and flags before the bullet is dropped.
-            text.setSpan(count, start, end, text.getSpanFlags(bullet))
+            text.setSpan(itemSpan, start, end, text.getSpanFlags(bullet))
             text.removeSpan(bullet)
         }
         return text

@@ -18,9 +18,9 @@ import kotlin.math.ceil
  * A span that styles paragraph as a quote.
  */
 class QuoteBlockSpan(
-    private val paddingStart: Float = dp(DEFAULT_PADDING_HORIZONTAL_DP).toFloat(),
-    private val paddingVertical: Float = dp(DEFAULT_PADDING_VERITCAL_DP).toFloat(),
-    private val leadingMargin: Float = dp(DEFAULT_MARGIN_DP).toFloat(),
+    private val paddingStart: Float = dp(DEFAULT_PADDING_HORIZONTAL_DP),
+    private val paddingVertical: Float = dp(DEFAULT_PADDING_VERITCAL_DP),
+    private val leadingMargin: Float = dp(DEFAULT_MARGIN_DP),
     private val fillColor: Int = 0,
     private val textColor: Int = 0,
     private val textSizeDp: Float = -1f,

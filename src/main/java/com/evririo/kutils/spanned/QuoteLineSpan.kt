@@ -16,7 +16,7 @@ class QuoteLineSpan(
     val margin: Float = dp(DEFAULT_MARGIN_DP),
     val padding: Float = dp(DEFAULT_PADDING_DP),
     val width: Float = dp(DEFAULT_LINE_WIDTH_DP),
-    val color: Int = 0xFFD4D4D4.toInt()
+    val color: Int = DEFAULT_LINE_COLOR
 ) : LeadingMarginSpan {
 
     /**

@@ -25,7 +25,7 @@ inline fun spannedString(
     body: SpannedBuilderContext.() -> Unit
 ): Spanned {
     // The body runs on a context seeded with initialText, and its builder is returned as Spanned.
-    return SpannedBuilderContext(initialText).apply(body).builder as Spanned
+    return SpannedBuilderContext(initialText).apply(body).builder
 }
 
 /**
@@ -41,7 +41,7 @@ class SpannedBuilderContext(
     val builder: SpannableStringBuilder = SpannableStringBuilder(text)
 
     /**
-     * DEFAULT_FLAGS (33) equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
+     * DEFAULT_FLAGS is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE (33), so text later inserted at either
      * edge of a span is not covered by it.
      */
     companion object {
@@ -49,7 +49,7 @@ class SpannedBuilderContext(
          *  * The default flag passed to [SpannableStringBuilder.setSpan]
          * if none was specified explicitly.
          */
-        const val DEFAULT_FLAGS: Int = 33
+        const val DEFAULT_FLAGS: Int = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
     }
 
 
@@ -369,7 +369,7 @@ class SpannedBuilderContext(
      * @param text Optional text to append that will be styled in [body]
      * @see [withSpan]
      */
-    fun quote(lineColor: Int = 0xffd4d4d4.toInt(), text: CharSequence = "", body: SpannedBuilderContext.() -> Unit = {}) {
+    fun quote(lineColor: Int = QuoteLineSpan.DEFAULT_LINE_COLOR, text: CharSequence = "", body: SpannedBuilderContext.() -> Unit = {}) {
         requireNewline()
         // Surrounded by requireNewline calls like listItem, so the quote occupies whole lines and
         // its trailing newline stays outside the span.
