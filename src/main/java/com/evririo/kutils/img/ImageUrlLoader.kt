@@ -25,9 +25,9 @@ class ImageUrlLoader(private val url: String) : BitmapCallable {
 
     private fun getCacheFile(context: Context): File {
         val uri = Uri.parse(url)
-        val cacheP = uri.lastPathSegment
+        val lastSegment = uri.lastPathSegment
         val baseDir = File(context.cacheDir, "img")
-        val file = File(baseDir, "$cacheP")
+        val file = File(baseDir, "$lastSegment")
         // Rejects last segments such as ".." that would resolve outside the img cache directory.
         if (!file.canonicalPath.startsWith(baseDir.canonicalPath + File.separator)) {
             throw IOException("Invalid image path in $url")

@@ -239,19 +239,19 @@ class KJsonArray() : Iterable<Any> {
                 this[index] = value
             return
         } else { // need to traverse to child JSON object
-            val pathSegment = path.substringAfter('.')
-            val nextPathSegment = pathSegment.substringBefore('.')
+            val remainingPath = path.substringAfter('.')
+            val nextPathSegment = remainingPath.substringBefore('.')
             // The new child's type follows the next segment: "3.0" creates a KJsonArray, "3.name"
             // a KJsonObject.
             if (index == size) // need to create an appropriate child
                 this.add(if (nextPathSegment.toIntOrNull() != null) KJsonArray() else KJsonObject())
             when (val child = this.get(index)) {
                 is KJsonObject -> {
-                    child.set(pathSegment, value)
+                    child.set(remainingPath, value)
                     return
                 }
                 is KJsonArray -> {
-                    child.setByPath(pathSegment, value)
+                    child.setByPath(remainingPath, value)
                     return
                 }
                 else -> throw JSONException("array contains '$jsonSegment' but it is the unexpected type ${child?.javaClass ?: "null"}")

@@ -12,8 +12,8 @@ public fun KJsonObject?.getString(name: String): String? = this?.let { KJsonType
 /**
  * A null receiver or a value of another type gives null.
  */
-public fun KJsonObject?.getObject(name: String): KJsonObject? = this?.get(name).takeIf { it is KJsonObject } as? KJsonObject
-public fun KJsonObject?.getArray(name: String): KJsonArray? = this?.get(name).takeIf { it is KJsonArray } as? KJsonArray
+public fun KJsonObject?.getObject(name: String): KJsonObject? = this?.get(name) as? KJsonObject
+public fun KJsonObject?.getArray(name: String): KJsonArray? = this?.get(name) as? KJsonArray
 
 /**
  * The opt getters return def when the receiver is null, the key is missing, or the conversion

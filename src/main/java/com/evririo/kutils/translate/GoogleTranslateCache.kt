@@ -57,14 +57,13 @@ class GoogleTranslateCache(private val backingFile: File, maxSize: Int = 500) {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun restore() {
         if (!backingFile.exists()) return
         synchronized(cache) {
             try {
                 JSONObject(backingFile.readText()).apply {
                     keys().forEach { key ->
-                        val jsonArray = getJSONArray(key as String)
+                        val jsonArray = getJSONArray(key)
                         val list = ArrayList<String>(jsonArray.length()).apply {
                             for (i in 0 until jsonArray.length()) {
                                 add(jsonArray.getString(i))
