@@ -83,7 +83,7 @@ class DownloadService : JobIntentService() {
     /**
      * At most 5 downloads run in parallel.
      */
-    private val downloadsDispatcher = Dispatchers.IO.limitedParallelism(5)
+    private val downloadsDispatcher = Dispatchers.IO.limitedParallelism(MAX_PARALLEL_DOWNLOADS)
 
     private val isNetworkAvailable get() = connectivityManager.activeNetworkInfo?.isConnected == true
 
@@ -274,7 +274,7 @@ class DownloadService : JobIntentService() {
                         if (!hasNetworkConnection()) {
                             // As long as there's no network connection, pause the downloads and
                             // check for a connection every 250ms for 15 seconds.
-                            val connectionRestored = waitForConnection(15000)
+                            val connectionRestored = waitForConnection(RECONNECT_TIMEOUT)
                             // The failure is thrown outside the per-file try, so it is never
                             // retried and fails the job.
                             if (!connectionRestored) {
@@ -316,7 +316,7 @@ class DownloadService : JobIntentService() {
                                 val retryCount = retries[file] ?: 0
                                 // Counts 0, 1 and 2 lead to another retry, and at 3 the error is
                                 // rethrown, so a file gets at most 4 attempts.
-                                if (retryCount < 3) {
+                                if (retryCount < MAX_RETRY_COUNT) {
                                     if (DEBUG) Log.i(
                                         TAG,
                                         "Error is recoverable, task will be retried."
@@ -388,7 +388,7 @@ class DownloadService : JobIntentService() {
         // Show dialog if:
         // 1. Download is at least 4 MB AND
         // 2. User is on a connection that is not wifi or ethernet
-        if (totalSize < 1024 * 1024 * 4) return false
+        if (totalSize < NO_WIFI_DIALOG_TRESHOLD) return false
         with(getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val capabilities = getNetworkCapabilities(activeNetwork)
@@ -483,7 +483,7 @@ class DownloadService : JobIntentService() {
 
         // Progress goes out at most about once per second. A call 999 ms after the last one sent
         // is dropped.
-        if (lastUpdateSent.get() + 1_000 < now) {
+        if (lastUpdateSent.get() + MIN_UPDATE_INTERVAL < now) {
             lastUpdateSent.set(now)
 
             val intent = Intent("com.EvriRio.bamreports.action.DOWNLOADING").apply {
@@ -496,13 +496,13 @@ class DownloadService : JobIntentService() {
                 var timeRemaining = tracker.timeRemaining
 
                 // -2 means waiting for a connection, and -1 means the speed is not known yet.
-                if (isWaitingForConnection) downloadSpeed = -2
-                else if (downloadSpeed <= 0) downloadSpeed = -1
+                if (isWaitingForConnection) downloadSpeed = VALUE_NO_CONNECTION
+                else if (downloadSpeed <= 0) downloadSpeed = VALUE_NO_READING
 
                 putExtra("download_speed", downloadSpeed)
 
-                if (isWaitingForConnection) timeRemaining = -2
-                else if (timeRemaining <= 0 || downloadSpeed == -1L) timeRemaining = -1
+                if (isWaitingForConnection) timeRemaining = VALUE_NO_CONNECTION
+                else if (timeRemaining <= 0 || downloadSpeed == VALUE_NO_READING) timeRemaining = VALUE_NO_READING
 
                 putExtra("time_remaining", timeRemaining)
             }
@@ -519,13 +519,13 @@ class DownloadService : JobIntentService() {
             var downloadSpeed = tracker.bytesPerSec
             var timeRemaining = tracker.timeRemaining
 
-            if (isWaitingForConnection) downloadSpeed = -2
-            else if (downloadSpeed <= 0) downloadSpeed = -1
+            if (isWaitingForConnection) downloadSpeed = VALUE_NO_CONNECTION
+            else if (downloadSpeed <= 0) downloadSpeed = VALUE_NO_READING
 
             intent.putExtra("download_speed", downloadSpeed)
 
-            if (isWaitingForConnection) timeRemaining = -2
-            else if (timeRemaining <= 0) timeRemaining = -1
+            if (isWaitingForConnection) timeRemaining = VALUE_NO_CONNECTION
+            else if (timeRemaining <= 0) timeRemaining = VALUE_NO_READING
 
             intent.putExtra("time_remaining", timeRemaining)
 

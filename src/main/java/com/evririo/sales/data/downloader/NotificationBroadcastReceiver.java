@@ -100,7 +100,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 long bytesTotal = intent.getLongExtra("bytes_total", 1);
                 int percent = (int) (bytesDone / (float) bytesTotal * 100);
                 // A missing or negative time_remaining becomes 0, which leaves the text empty.
-                updateNotification(percent, Math.max(0L, intent.getLongExtra("time_remaining", -1)));
+                updateNotification(percent, Math.max(0L, intent.getLongExtra("time_remaining", DownloadServiceKt.VALUE_NO_READING)));
                 break;
             case "com.EvriRio.bamreports.action.UPDATE_COMPLETE":
                 service.stopForeground(true);
