@@ -40,7 +40,7 @@ class PdfViewModel : ViewModel() {
      */
     fun isPageSelected(page: Int): Boolean {
         return PdfSelection.getSelection().any {
-            it is PdfSelectionPart && it.file == pdfPath && (it.page == page || it.page == -1)
+            it is PdfSelectionPart && it.file == pdfPath && (it.page == page || it.page == PdfSelection.ALL_PAGES)
         }
     }
 
@@ -48,14 +48,14 @@ class PdfViewModel : ViewModel() {
         // Deselecting one page first drops any whole-document entry.
         if (!selected) {
             val wholeSelected = PdfSelection.getSelection().any {
-                it is PdfSelectionPart && it.file == pdfPath && it.page == -1
+                it is PdfSelectionPart && it.file == pdfPath && it.page == PdfSelection.ALL_PAGES
             }
-            PdfSelection.setSelected(createSelection(-1), false)
+            PdfSelection.setSelected(createSelection(PdfSelection.ALL_PAGES), false)
             // The other pages stay selected as separate entries.
             if (wholeSelected) for (p in 0 until pageCount) if (p != page) PdfSelection.setSelected(createSelection(p), true)
         }
         // In a single-page document, page 0 is stored as the whole document.
-        val index = if (page == 0 && pageCount == 1) -1 else page
+        val index = if (page == 0 && pageCount == 1) PdfSelection.ALL_PAGES else page
         PdfSelection.setSelected(createSelection(index), selected)
     }
 
@@ -65,7 +65,7 @@ class PdfViewModel : ViewModel() {
         // All entries for this file are replaced by at most one whole-document entry; reassigning
         // value notifies observers.
         selectionList.removeAll { it is PdfSelectionPart && it.file == pdfPath }
-        if (selected) selectionList.add(createSelection(-1))
+        if (selected) selectionList.add(createSelection(PdfSelection.ALL_PAGES))
         selection.value = selectionList
     }
 

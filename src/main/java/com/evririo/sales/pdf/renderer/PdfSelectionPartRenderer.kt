@@ -4,6 +4,7 @@ import com.evririo.pdf.PdfPartRenderer
 import com.evririo.pdf.RenderContext
 import com.evririo.sales.data.AppData
 import com.evririo.sales.data.FileListData
+import com.evririo.sales.pdf.PdfSelection
 import com.evririo.sales.pdf.PdfSelectionPart
 import com.radaee.pdf.Document
 
@@ -22,12 +23,12 @@ class PdfSelectionPartRenderer(private val part: PdfSelectionPart) : PdfPartRend
         }
     }
 
-    override fun pageCount() = if (part.page == -1) pageCount else 1
+    override fun pageCount() = if (part.page == PdfSelection.ALL_PAGES) pageCount else 1
 
     override fun addPages(document: Document, context: RenderContext) {
         val impContext = document.ImportStart(srcDocument)
         try {
-            if (part.page == -1) {
+            if (part.page == PdfSelection.ALL_PAGES) {
                 for (p in 0 until pageCount) {
                     document.ImportPage(impContext, p, Int.MAX_VALUE)
                 }
@@ -44,7 +45,7 @@ class PdfSelectionPartRenderer(private val part: PdfSelectionPart) : PdfPartRend
         val size = expectedSize(part.file)
         // For one page, the estimate is the file size ÷ page count. For example, a 10 MB, 5-page
         // file gives 2 MB.
-        return if (part.page != -1) size / pageCount else size
+        return if (part.page != PdfSelection.ALL_PAGES) size / pageCount else size
     }
 
     private fun expectedSize(filePath: String): Long {
