@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.PixelFormat
+import android.hardware.biometrics.BiometricPrompt
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
@@ -81,7 +82,7 @@ class BiometricsHelper(
             // USE_BIOMETRIC exists only from API 28, so older versions must check USE_FINGERPRINT.
             val permission = when {
                 // added in API level 28
-                Build.VERSION.SDK_INT >= 28 -> Manifest.permission.USE_BIOMETRIC
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> Manifest.permission.USE_BIOMETRIC
                 else -> Manifest.permission.USE_FINGERPRINT
             }
             val status = ContextCompat.checkSelfPermission(context, permission)
@@ -100,7 +101,11 @@ class BiometricsHelper(
             return when (error) {
                 // Any code not listed counts as temporary, so the wrapper shows retry controls
                 // instead of logging out.
-                1, 8, 9, 11, 12 -> true
+                BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE,
+                BiometricPrompt.BIOMETRIC_ERROR_VENDOR,
+                BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT,
+                BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS,
+                BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT -> true
                 else -> false
             }
         }
@@ -117,7 +122,7 @@ class BiometricsHelper(
         if (!hasFingerprintAccess(context)) {
             // Goes through the wrapper even with no captive screen: code 11 is fatal, so the user
             // gets a toast, is logged out, the activity finishes and requireBiometrics is cleared.
-            wrapCallback(context).onAuthenticationError(11, "")
+            wrapCallback(context).onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS, "")
             return
         }
 
@@ -137,10 +142,10 @@ class BiometricsHelper(
      */
     private fun showAuthPrompt(context: Activity) {
         val prompt = when {
-            Build.VERSION.SDK_INT >= 28 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                 BiometricsPromptV28()
             }
-            Build.VERSION.SDK_INT >= 23 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
                 BiometricsPromptV23()
             }
             else -> BiometricsPromptV1()
@@ -234,14 +239,14 @@ class BiometricsHelper(
         view.findViewById<MaterialButtonEnd>(R.id.auth_retry_login).setOnClickListener {
             // Calls the unwrapped callback, so code 10 causes no wrapper logout; this button logs
             // out itself.
-            callback.onAuthenticationError(10, "")
+            callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "")
             AppData.logout(context)
             context.finish()
         }
 
         view.findViewById<MaterialButton>(R.id.auth_retry_close).setOnClickListener {
             // Unwrapped callback again; the user stays logged in.
-            callback.onAuthenticationError(10, "")
+            callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "")
             // Since just closing the app, we don't want to log user out.
             context.finish()
         }

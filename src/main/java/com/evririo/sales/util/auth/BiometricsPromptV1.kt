@@ -1,6 +1,7 @@
 package com.evririo.sales.util.auth
 
 import android.content.Context
+import android.hardware.biometrics.BiometricPrompt
 
 /**
  * Implementation of the [BiometricsPrompt] interface that is to be used when Android
@@ -15,7 +16,7 @@ class BiometricsPromptV1 : BiometricsPrompt {
     override fun showPrompt(context: Context, callback: BiometricsCallback) {
         // Versions older than Marshmallow do not support biometric crypto
         callback.onAuthenticationError(
-            12,
+            BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT,
             ""
         )
     }

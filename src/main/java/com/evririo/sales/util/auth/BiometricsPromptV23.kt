@@ -1,6 +1,7 @@
 package com.evririo.sales.util.auth
 
 import android.content.Context
+import android.hardware.biometrics.BiometricPrompt
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
@@ -64,7 +65,7 @@ class BiometricsPromptV23 : BiometricsPrompt {
             setButtonText(cancelText) {
                 // Code 10 is not fatal, so the helper shows retry controls.
                 callback.onAuthenticationError(
-                    10,
+                    BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED,
                     context.getText(R.string.button_cancel)
                 )
             }
