@@ -211,10 +211,9 @@ object DocumentData {
 
         json["document"] = document.id.toString()
 
-        // This endpoint gets the parameters in the query string, not as a POST "json" field. Keys
-        // must be Strings or the cast throws.
+        // This endpoint gets the parameters in the query string, not as a POST "json" field.
         for ((key, value) in json) {
-            urlBuilder.appendQueryParameter(key as String, value.toString())
+            urlBuilder.appendQueryParameter(key, value.toString())
         }
 
         // The download is named after the uuid rather than the title, with a numeric suffix if

@@ -74,13 +74,12 @@ object PdfSelection {
 
     fun getPartRenderer(part: SelectionPart): PdfPartRenderer? {
         // Part types not listed yield null and are dropped by callers using mapNotNull.
-        val renderer = when (part) {
+        return when (part) {
             is PdfSelectionPart -> PdfSelectionPartRenderer(part)
             is ImageSelectionPart -> ImageSelectionPartRenderer(part)
             is ProductSelectionPart -> PdfProjectRenderer(part)
             is ProductGroupSelectionPart -> PdfProjectGroupRenderer(part)
             else -> null
         }
-        return renderer
     }
 }

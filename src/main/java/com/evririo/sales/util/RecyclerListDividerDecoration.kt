@@ -3,7 +3,6 @@ package com.evririo.sales.util
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evririo.kutils.extention.children
@@ -51,7 +50,7 @@ class RecyclerListDividerDecoration(context: Context, private var emptyCellHeigh
         }
 
         // Draw bottom auxiliary lines
-        if ((parent as ViewGroup).childCount > 0) {
+        if (parent.childCount > 0) {
             lastChildMaxY = parent.children.last().bottom + divider.intrinsicHeight
         }
         // Integer division drops partial cells, e.g. parent 800, lastChildMaxY 300, cell 100 gives

@@ -144,7 +144,7 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
     fun waitTaskEmailLogin(name: String, email: String, callback: (success: Boolean, allowed: Boolean) -> Unit) : Timer {
         // First poll runs after 1 s, then every 4 s. The timer is never cancelled here, even after
         // a final answer, so the caller owns the returned Timer and must cancel it.
-        val timerTask = timer(name = "Login-poll-task", initialDelay = 1000L, period = 4000L) {
+        return timer(name = "Login-poll-task", initialDelay = 1000L, period = 4000L) {
 
             val obj = KJsonObject()
 
@@ -196,7 +196,6 @@ class LoginViewModel(app: android.app.Application) : AndroidViewModel(app) {
             )
                 .execute()
         }
-        return timerTask
     }
 
     /**

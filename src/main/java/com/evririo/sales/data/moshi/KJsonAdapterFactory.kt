@@ -67,11 +67,9 @@ class KJsonAdapterFactory : JsonAdapter.Factory {
 
         override fun toJson(writer: JsonWriter, json: KJsonObject?) {
             if (json == null) { writer.nullValue(); return }
-            json?.let {
+            json.let {
                 writer.beginObject()
                 for ((key, value) in it) {
-                    // Every key must be a String, otherwise the cast throws ClassCastException.
-                    val key = key as String;
                     writer.name(key)
                     writeValue(writer, value)
                 }
