@@ -128,12 +128,12 @@ object FileListData {
     private fun verifyFile(entry: FileListItem, file: File): Boolean {
         // A false result is cached too, so the file is not hashed again until fileListItems is
         // reassigned or prepareFile downloads a fresh copy.
-        var r = verifiedMd5[entry]
-        if (r == null) {
-            r = entry.verifyMd5(file)
-            verifiedMd5[entry] = r
+        var verified = verifiedMd5[entry]
+        if (verified == null) {
+            verified = entry.verifyMd5(file)
+            verifiedMd5[entry] = verified
         }
-        return r
+        return verified
     }
 
     internal suspend fun downloadFileAsync(url: String, outputFile: File, onProgress: ((Int, Int) -> Unit)? = null) {

@@ -60,10 +60,10 @@ class IntRangePredicate(
             // Ranges overlap, e.g. data 10-20 matches input 15-30.
             return dataTo >= from && dataFrom <= to
         }
-        val v = itemSearch.data.getArray(colNum)
+        val column = itemSearch.data.getArray(colNum)
         // A missing or empty column never matches. A single value is compared as a double.
-        if (v == null || !v.isNotEmpty) return false
-        val data = v.optDouble(0)
+        if (column == null || !column.isNotEmpty) return false
+        val data = column.optDouble(0)
         return from <= data && data <= to
     }
 

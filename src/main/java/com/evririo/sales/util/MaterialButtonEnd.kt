@@ -27,12 +27,12 @@ class MaterialButtonEnd @JvmOverloads constructor(
     private fun updateIconPosition() {
         val icon = this.icon
         if (icon != null) {
-            val  v  = icon.bounds.left
+            val  iconLeft  = icon.bounds.left
             // An iconSize of 0 means the icon's intrinsic size is used.
             val w = if (this.iconSize != 0) this.iconSize else  icon.intrinsicWidth
             val h = if (this.iconSize != 0) this.iconSize else  icon.intrinsicHeight
             // The left offset is negated so the padding mirrors to the other side.
-            icon.setBounds(  -v, 0,  -v + w , h)
+            icon.setBounds(  -iconLeft, 0,  -iconLeft + w , h)
         }
     }
 }

@@ -15,11 +15,11 @@ class TextPredicate(private val colNum: Int = -1) : SearchPredicate {
     override fun apply(itemSearch: ItemSearch): Boolean {
         if (input.isEmpty()) return true
         // Falls back to the item's search text when the column has no value
-        val i =
+        val value =
             itemSearch.data.getString(colNum)
                 ?: itemSearch.searchText
         // Case-insensitive substring match. A blank value counts as a match.
-        if (i.isNullOrBlank() || i.contains(
+        if (value.isNullOrBlank() || value.contains(
                 input,
                 true
             )

@@ -85,9 +85,9 @@ class DefaultContentProvider: ContentProvider {
 	override fun openItem(context: DfMainActivity, item: MenuItemData): Boolean {
 		// Redirect to login
 		if (item is MenuItem && item.contentType == "system_menu_login" && !UserData.isLoggedIn()) {
-			val i = Intent(context, DownloadActivity::class.java)
-			i.putExtra("com.EvriRio.bamreports.extra.show_login", true)
-			context.startActivity(i)
+			val intent = Intent(context, DownloadActivity::class.java)
+			intent.putExtra("com.EvriRio.bamreports.extra.show_login", true)
+			context.startActivity(intent)
 			return true
 		}
 

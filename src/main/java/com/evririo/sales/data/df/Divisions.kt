@@ -109,8 +109,8 @@ object Divisions {
         // is its own parent from looping.
         while (parent != null && !data.contains(parent)) {
             result += parent
-            val pParent = parent.parent
-            parent = if (pParent != null && pParent !== parent) pParent else null
+            val grandparent = parent.parent
+            parent = if (grandparent != null && grandparent !== parent) grandparent else null
         }
         return result.reversed().joinToString("/") { it.title }
     }

@@ -21,9 +21,9 @@ public class DownloadTracker {
      * Formats a remaining time as one whole unit only. Seconds round up, so 1001 ms gives 2
      * seconds, and 3700 s gives 1 hour.
      */
-    public static String formatMillisRemaining(Resources res, long mremaining) {
-        if (mremaining <= 0L) return "-";
-        int remaining = (int) Math.ceil(mremaining / 1000D);
+    public static String formatMillisRemaining(Resources res, long millisRemaining) {
+        if (millisRemaining <= 0L) return "-";
+        int remaining = (int) Math.ceil(millisRemaining / 1000D);
         int minutes = remaining / 60;
         int hours = minutes / 60;
         // The string resource must hold at least three comma-separated suffixes, in the order

@@ -119,11 +119,11 @@ class PdfProjectGroupRenderer(
                         continue
                     }
                     // Only the first line of a value is shown, wrapped at 50 characters.
-                    val v = value.substringBefore("\n").trim().breakLines(50)
+                    val wrappedValue = value.substringBefore("\n").trim().breakLines(50)
                     // Each pair takes its value lines plus a header line and a blank line, scaled
                     // by 1.15 (16.1 leading / 14 font size). A one-line value costs 3 × 1.15 =
                     // 3.45 units.
-                    line += (v.lines().size + 2) * 1.15f
+                    line += (wrappedValue.lines().size + 2) * 1.15f
                     if (line > contentLayoutHeight.toInt()) {
                         content.TextEnd()
                         return@forEachIndexed
@@ -133,7 +133,7 @@ class PdfProjectGroupRenderer(
                     content.DrawText(header)
                     content.TextNextLine()
                     content.SetFillColor(textColor)
-                    content.DrawText(v)
+                    content.DrawText(wrappedValue)
                     content.TextNextLine()
                     content.TextNextLine()
                 }
@@ -164,8 +164,8 @@ class PdfProjectGroupRenderer(
                 val imageBytes = baos.toByteArray()
                 val pdfImage = page.AddResImage(document.NewImageByMem(imageBytes, baos.size()))
                 // Puts the logo's right edge at pageSize.width - MARGIN and its bottom at MARGIN.
-                val size = pageSize.width - MARGIN - logoWidth
-                content.useMatrix(Matrix(logoWidth, LOGO_HEIGHT, size, MARGIN)) {
+                val logoLeft = pageSize.width - MARGIN - logoWidth
+                content.useMatrix(Matrix(logoWidth, LOGO_HEIGHT, logoLeft, MARGIN)) {
                     DrawImage(pdfImage)
                 }
             }
@@ -182,10 +182,10 @@ class PdfProjectGroupRenderer(
             content.TextSetLeading(18f)
             content.TextSetFont(font, 18f)
             content.SetFillColor(Color.WHITE)
-            val s = content.TextGetSize(font, "References", 18f, 18f, 1f, 1f)
+            val referencesSize = content.TextGetSize(font, "References", 18f, 18f, 1f, 1f)
             // Centres the text horizontally by half its measured width, and vertically using three
             // quarters of its measured height.
-            content.TextMove(headerLeft + (headerRight - headerLeft) / 2 - s[0] / 2f, headerBottom + LABEL_HEIGHT / 2f - abs(s[1] * 0.75f) / 2f)
+            content.TextMove(headerLeft + (headerRight - headerLeft) / 2 - referencesSize[0] / 2f, headerBottom + LABEL_HEIGHT / 2f - abs(referencesSize[1] * 0.75f) / 2f)
             content.DrawText("References")
             content.TextEnd()
         }
