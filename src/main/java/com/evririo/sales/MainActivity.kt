@@ -85,7 +85,6 @@ import com.evririo.sales.view.fragment.filter.ContentFilterFragment
 import com.evririo.sales.view.fragment.filter.FilterFragment
 import com.evririo.sales.view.fragment.settings.SettingsFragment
 import com.evririo.sales.viewmodel.LoginViewModel
-import com.evririo.sales.data.MessageItem
 import com.google.android.material.button.MaterialButton
 
 import java.io.File
@@ -158,9 +157,8 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
             setupSideMenu()
         }
 
-        val running = { state: TaskState -> state == TaskState.RUNNING }
         TasksData.taskChanges.observe(this) { tasks ->
-            val badgeCount = tasks.orEmpty().count { running(it.state) }
+            val badgeCount = tasks.orEmpty().count { it.state == TaskState.RUNNING }
             // Counts only tasks in RUNNING state; the badge is hidden at zero.
             findViewById<BadgedImageButton>(R.id.main_btn_tasks).run {
                 badgeVisible = badgeCount > 0
@@ -169,9 +167,8 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
         }
 
         MessageData.messages.observe(this) { messages ->
-            val isUnread = { message: MessageItem -> !MessageData.isRead(message) }
             // Counts messages not yet marked read; a null list counts as zero.
-            val badgeCount = messages?.data.orEmpty().count { isUnread(it) }
+            val badgeCount = messages?.data.orEmpty().count { !MessageData.isRead(it) }
             findViewById<BadgedImageButton>(R.id.main_btn_messages).run {
                 updateBadge(badgeCount.toString())
                 badgeVisible = badgeCount > 0
@@ -270,7 +267,7 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
     }
 
     private fun openFilterView() {
-        val newFilterFragment = ContentFilterFragment() as FilterFragment
+        val newFilterFragment = ContentFilterFragment()
         val currentFragment = fm.fragments.filterIsInstance(BaseFragment::class.java).lastOrNull()
         // Returns when no BaseFragment is shown or it has no menu item; a filter is always opened
         // relative to that item.
@@ -314,10 +311,10 @@ class MainActivity : DfMainActivity(), PdfGenerator.PdfProgressListener {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Does nothing unless the popup's root view carries WindowManager layout params, which it
         // has only while shown.
-        val p = container.layoutParams as? WindowManager.LayoutParams ?: return
-        p.flags = p.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        p.dimAmount = amount
-        windowManager.updateViewLayout(container, p)
+        val params = container.layoutParams as? WindowManager.LayoutParams ?: return
+        params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        params.dimAmount = amount
+        windowManager.updateViewLayout(container, params)
     }
 
     fun doLogout() {

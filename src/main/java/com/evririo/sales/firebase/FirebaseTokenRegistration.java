@@ -41,9 +41,7 @@ public class FirebaseTokenRegistration {
     private static final String KEY_REGISTERED_USER_ID = "RegisteredUserId";
 
     private static String getUserId(Context context) {
-        String userId = String.valueOf(UserData.INSTANCE.getUserId());
-
-        return userId;
+        return String.valueOf(UserData.INSTANCE.getUserId());
     }
 
     /**
@@ -112,10 +110,10 @@ public class FirebaseTokenRegistration {
                 // network errors land in the catch and leave prefs unchanged.
                 String jsonResponse = FirebaseTokenRegistration.sendToServer(appId, "register", newToken, deviceId, currentUserId);
                 try {
-                    JSONObject o = new JSONObject(jsonResponse);
+                    JSONObject response = new JSONObject(jsonResponse);
                     // Only a status of "OK" (any case) records the user and token. Any other
                     // parsed reply wipes the whole prefs file.
-                    if (o.optString("status").equalsIgnoreCase("OK")) {
+                    if (response.optString("status").equalsIgnoreCase("OK")) {
                         prefs.edit()
                                 .putString(KEY_REGISTERED_USER_ID, currentUserId)
                                 .putString(KEY_LAST_TOKEN_SENT, newToken)
@@ -216,10 +214,10 @@ public class FirebaseTokenRegistration {
             // waits for the reply.
             wr.close();
 
-            int HttpResult = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
             // Only 2xx counts as success. Anything else is thrown as IOException, caught below,
             // and yields "".
-            if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_MULT_CHOICE) {
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                 InputStream in = conn.getInputStream();
                 StringBuilder total = new StringBuilder();
                 rd = new BufferedReader(new InputStreamReader(in));
@@ -233,7 +231,7 @@ public class FirebaseTokenRegistration {
 
             } else {
                 // Server returned an error
-                throw new IOException("HTTP not OK exception. code " + HttpResult + ": " + conn.getResponseMessage());
+                throw new IOException("HTTP not OK exception. code " + responseCode + ": " + conn.getResponseMessage());
             }
         } catch (IOException | JSONException ex) {
             Log.e(TAG, "Error while notifying notify server", ex);

@@ -141,9 +141,9 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
             TextMove(titleX, yContent)
             TextSetFont(bodyFont, 14f)
             TextSetLeading(16.1f)
-            var textWidth = 0
+            var columnLines = 0
             val itCount = item.values.size.coerceAtMost(item.headers.size)
-            var totalText = 1
+            var columnCount = 1
             for (i in 0 until itCount) {
                 val header = item.headers[i]
                 val value = item.values[i]
@@ -152,15 +152,15 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
                 val values = value.split("\n").map { it.breakLines(30) }
                 //check overflow
                 val valueLines = values.sumOf { it.lines().size } + 2
-                textWidth += valueLines
+                columnLines += valueLines
                 val startText = values.toMutableList()
-                // textWidth counts lines in the current column. Past 40 lines, text moves to a
+                // columnLines counts lines in the current column. Past 40 lines, text moves to a
                 // second column; a further overflow stops the output.
-                if (textWidth > 40) {
-                    if (totalText >= 2) {
+                if (columnLines > 40) {
+                    if (columnCount >= 2) {
                         break
                     }
-                    totalText++
+                    columnCount++
                     TextEnd()
                     TextBegin()
                     TextMove(titleX + pageSize.width / 4 - 16, bodyY)
@@ -185,7 +185,7 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
                         val v = values[j]
                         startText.add(v.trim())
                     }
-                    textWidth = startText.sumOf { it.lines().size } + 2
+                    columnLines = startText.sumOf { it.lines().size } + 2
                 }
                 SetFillColor(colorHeader)
                 DrawText(header)
@@ -205,7 +205,6 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
 
             logoDrawable?.toBitmap()?.let { bitmap ->
                 val multiply = 4
-                val pixelSize = MARGIN
                 // The width keeps the aspect ratio: a 200×100 bitmap gives 80 pt, drawn into
                 // 320×160 px.
                 val logoWidth = (bitmap.width * LOGO_HEIGHT / bitmap.height)
@@ -231,7 +230,7 @@ class PdfProjectRenderer(val item: ProductSelectionPart) : ImagePdfPartRenderer(
                 // bottom edges.
                 val matrix = Matrix(
                     logoWidth, LOGO_HEIGHT,
-                    pageSize.width - pixelSize - logoWidth, pixelSize
+                    pageSize.width - MARGIN - logoWidth, MARGIN
                 )
                 useMatrix(matrix) {
                     DrawImage(resId)
