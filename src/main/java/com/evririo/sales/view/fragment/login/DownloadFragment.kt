@@ -13,6 +13,8 @@ import com.evririo.kutils.lifecycle.observeNotNull
 import com.evririo.sales.R
 import com.evririo.sales.data.downloader.DownloadService
 import com.evririo.sales.data.downloader.DownloadTracker
+import com.evririo.sales.data.downloader.VALUE_NO_CONNECTION
+import com.evririo.sales.data.downloader.VALUE_NO_READING
 import com.evririo.sales.view.BaseFragment
 import kotlinx.android.synthetic.main.fragment_download.*
 import kotlinx.coroutines.Job
@@ -99,11 +101,11 @@ class DownloadFragment : BaseFragment() {
         download_status?.setText(messageId)
     }
 
-    private fun onDownloadUpdate(intent: Bundle) {
-        val doneData = intent.getLong("bytes_done", 0)
-        val totalData = intent.getLong("bytes_total", 1)
-        val speedBytes = intent.getLong("download_speed", -1)
-        val remainingMillis = intent.getLong("time_remaining", -1)
+    private fun onDownloadUpdate(extras: Bundle) {
+        val doneData = extras.getLong("bytes_done", 0)
+        val totalData = extras.getLong("bytes_total", 1)
+        val speedBytes = extras.getLong("download_speed", VALUE_NO_READING)
+        val remainingMillis = extras.getLong("time_remaining", VALUE_NO_READING)
 
         // Missing bytes_total defaults to 1, so the division never uses a missing total. For
         // example, 250 of 1000 bytes gives 25.
@@ -123,14 +125,14 @@ class DownloadFragment : BaseFragment() {
 
         // -2 means no connection, -1 means not yet known
         download_speed?.text = when (speedBytes) {
-            -2L -> getString(R.string.tasks_pause_no_connection)
-            -1L -> ""
+            VALUE_NO_CONNECTION -> getString(R.string.tasks_pause_no_connection)
+            VALUE_NO_READING -> ""
             else -> downloadSpeed
         }
         // Both -2 and -1 leave the remaining time blank.
         download_remaining_duration?.text = when (remainingMillis) {
-            -2L -> ""
-            -1L -> ""
+            VALUE_NO_CONNECTION -> ""
+            VALUE_NO_READING -> ""
             else -> remainingString
         }
     }
