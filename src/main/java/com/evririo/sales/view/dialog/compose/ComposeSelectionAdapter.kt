@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import com.evririo.kutils.extention.ONE_MB
 import com.evririo.kutils.extention.toByteDisplayString
 import com.evririo.kutils.extention.withAlpha
 import com.evririo.kutils.spanned.SpannedBuilderContext
@@ -58,42 +59,42 @@ class ComposeSelectionAdapter(lifecycleOwner: LifecycleOwner) :
     ) {
         val v = holder.itemView
         val item = getItem(position)
-        when (val current = item) {
+        when (item) {
             is PdfSelectionPart -> {
                 // Whole documents show their thumbnail, single pages are addressed as "file#page"
-                val pdfTitle =
-                    if (current.page < 0) {
-                        current.thumb
+                val imagePath =
+                    if (item.page < 0) {
+                        item.thumb
                     } else {
-                        current.file + "#" + current.page
+                        item.file + "#" + item.page
                     }
-                v.findViewById<TextView>(R.id.selection_item_title).text = buildPdfPageText(v, current)
-                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(pdfTitle)
+                v.findViewById<TextView>(R.id.selection_item_title).text = buildPdfPageText(v, item)
+                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(imagePath)
             }
 
             is ImageSelectionPart -> {
-                v.findViewById<TextView>(R.id.selection_item_title).text = current.name
-                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(current.file)
+                v.findViewById<TextView>(R.id.selection_item_title).text = item.name
+                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(item.file)
             }
 
             is VideoSelectionPart -> {
-                v.findViewById<TextView>(R.id.selection_item_title).text = current.name
-                if (current.thumb.isNotBlank()) {
-                    v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(current.thumb)
+                v.findViewById<TextView>(R.id.selection_item_title).text = item.name
+                if (item.thumb.isNotBlank()) {
+                    v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(item.thumb)
                 }else{
                     v.findViewById<ImageView>(R.id.selection_item_image).setImageResource(R.drawable.ic_type_video)
                 }
             }
 
             is ProductSelectionPart -> {
-                v.findViewById<TextView>(R.id.selection_item_title).text = current.values.firstOrNull()
-                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(current.images.firstOrNull() ?: "")
+                v.findViewById<TextView>(R.id.selection_item_title).text = item.values.firstOrNull()
+                v.findViewById<ImageView>(R.id.selection_item_image).setImageAsync(item.images.firstOrNull() ?: "")
             }
         }
 
         (PdfSelection.getPartRenderer(item)?.expectedSize() ?: 0L).apply {
             v.findViewById<TextView>(R.id.selection_item_size).text =
-                if (this > 0) this.toByteDisplayString(1, 1024L * 1024) else null
+                if (this > 0) this.toByteDisplayString(1, ONE_MB) else null
         }
         // The listener captures the part bound now, and each rebind replaces it.
         v.findViewById<ImageView>(R.id.selection_remove_btn).setOnClickListener {
@@ -109,7 +110,7 @@ class ComposeSelectionAdapter(lifecycleOwner: LifecycleOwner) :
     private fun buildPdfPageText(
         v: View,
         item: PdfSelectionPart
-    ): CharSequence = if (item.page == -1) {
+    ): CharSequence = if (item.page == PdfSelection.ALL_PAGES) {
         item.name
     } else {
         val context = SpannedBuilderContext("")

@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.evririo.kutils.extention.ONE_MB
 import com.evririo.kutils.extention.dp
 import com.evririo.kutils.extention.toByteDisplayString
 import com.evririo.kutils.extention.setVisibleIf
@@ -143,7 +144,7 @@ class ComposeSelectionFragment : BaseFragment() {
             }
             text = getString(
                 R.string.generate_estimated_file_size,
-                expectedIndividualSize.toByteDisplayString(1, 1048576L)
+                expectedIndividualSize.toByteDisplayString(1, ONE_MB)
             )
         }
     }
@@ -153,9 +154,9 @@ class ComposeSelectionFragment : BaseFragment() {
     }
 
     private fun showShareDialog() {
-        // Any part whose page is not -1 triggers the notice; the share overlay still opens once
-        // the alert is dismissed.
-        val containsNonPartial = PdfSelection.getSelection().any { it is PdfSelectionPart && it.page != -1 }
+        // Any part whose page is not ALL_PAGES triggers the notice; the share overlay still opens
+        // once the alert is dismissed.
+        val containsNonPartial = PdfSelection.getSelection().any { it is PdfSelectionPart && it.page != PdfSelection.ALL_PAGES }
 
         if (containsNonPartial) {
             activity?.let { context ->
@@ -259,14 +260,14 @@ class ComposeSelectionFragment : BaseFragment() {
         ) {
             val itemView = viewHolder.itemView
             // The default callback raises the elevation on first draw; only adjust it then
-            val isTrackCY = isCurrentlyActive &&
+            val isFirstActiveDraw = isCurrentlyActive &&
                 itemView.getTag(R.id.item_touch_helper_previous_elevation) == null
 
             // Read before super, because super stores the previous-elevation tag on the first
             // active draw, so afterwards the tag is never null and this would never be true.
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
-            if (isTrackCY) {
+            if (isFirstActiveDraw) {
                 // Runs once per drag. The default implementation lifts the item to 1f above the
                 // highest sibling, so subtracting 1f leaves it touchedElevation above instead: a
                 // sibling max of 3 gives 4 from super, then 3 + touchedElevation.

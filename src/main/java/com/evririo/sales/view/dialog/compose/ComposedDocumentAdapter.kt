@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.evririo.kutils.extention.ONE_MB
 import com.evririo.kutils.extention.setVisibleIf
 import com.evririo.kutils.extention.toByteDisplayString
 import com.evririo.sales.Config
@@ -48,9 +49,9 @@ class ComposedDocumentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // Wired once per holder, so the item is looked up from adapterPosition at click time
             // rather than captured here; a recycled holder would otherwise report its old item.
             itemView.findViewById<PdfAddButton>(R.id.composed_select_document).onPageSelectedListener = { isSelected ->
-                data.getOrNull(adapterPosition)?.let { onItem ->
+                data.getOrNull(adapterPosition)?.let { document ->
                     itemView.findViewById<PdfAddButton>(R.id.composed_select_document).isSelected = isSelected
-                    onDocumentSelectListener?.invoke(onItem, isSelected)
+                    onDocumentSelectListener?.invoke(document, isSelected)
                 }
             }
             // With selection disabled the button is hidden for every row, although
@@ -74,7 +75,7 @@ class ComposedDocumentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // Size is read from the file on disk at every bind; the unit is capped at 1024*1024
             // bytes.
             findViewById<TextView>(R.id.composed_item_size).text = if (Config.ENABLE_DOCUMENT_SYNC && item.filename != null) {
-                (File(item.filename).length()).toByteDisplayString(unit = 1024*1024)
+                (File(item.filename).length()).toByteDisplayString(unit = ONE_MB)
             } else {
                 // Null clears any size text a recycled holder still shows.
                 null

@@ -21,6 +21,7 @@ import com.evririo.sales.data.df.PdfItem
 import com.evririo.sales.data.isLocal
 import com.evririo.sales.data.isRemote
 import com.evririo.sales.data.openPdf
+import com.evririo.sales.pdf.PdfSelection
 import com.evririo.sales.util.RecyclerListDividerDecoration
 import com.evririo.sales.util.lifecycle.MessageObserver
 import com.evririo.sales.view.BaseFragment
@@ -79,12 +80,12 @@ class ComposedDocumentFragment : BaseFragment() {
                     pdfViewModel.setPdfSelected(isSelected)
                 }
             }
-            // initPdf's result is discarded. It is called only so that isPageSelected(-1) checks
-            // the selection state of this document. Non-local rows report false without loading
-            // anything.
+            // initPdf's result is discarded. It is called only so that isPageSelected(ALL_PAGES)
+            // checks the selection state of this document. Non-local rows report false without
+            // loading anything.
             documentIsSelected = { info ->
                 info.isLocal && pdfViewModel.initPdf(Uri.parse(info.filename), info.title, "", 0)
-                        .let { pdfViewModel.isPageSelected(-1) }
+                        .let { pdfViewModel.isPageSelected(PdfSelection.ALL_PAGES) }
             }
         }
 
