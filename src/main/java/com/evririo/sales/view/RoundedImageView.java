@@ -58,10 +58,9 @@ public class RoundedImageView extends AppCompatImageView
         {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, 0, 0);
 
-            // styleable indices: 1 = corner radius, 0 = anti-alias
-            setCornerRadius(a.getDimensionPixelOffset(1, 0));
+            setCornerRadius(a.getDimensionPixelOffset(R.styleable.RoundedImageView_roundedCornerRadius, 0));
             // Anti-aliasing stays on when the attribute is absent.
-            setUseAntiAlias(a.getBoolean(0, true));
+            setUseAntiAlias(a.getBoolean(R.styleable.RoundedImageView_roundedAntiAlias, true));
 
             a.recycle();
         }
@@ -260,7 +259,7 @@ public class RoundedImageView extends AppCompatImageView
     public void onDraw(final Canvas canvas)
     {
         // don't do anything if there is nothing to draw
-        if (rectPaint.getShader() != null || rectPaint.getColor() != 0)
+        if (rectPaint.getShader() != null || rectPaint.getColor() != Color.TRANSPARENT)
         {
             // the image (or color) is painted through the shader inside the rounded rectangle
             canvas.drawRoundRect(rect, mCornerRadius, mCornerRadius, rectPaint);
