@@ -41,8 +41,7 @@ abstract class BaseFragment : Fragment() {
     var menuItem: MenuItem? = null
 
     open val contentItem: MenuItemData? get() {
-        // Throws ClassCastException when menuItem is set but is not a MenuItemData.
-        return menuItem as MenuItemData?
+        return menuItem
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -189,7 +188,7 @@ abstract class BaseFragment : Fragment() {
             animator = try {
                 AnimatorInflater.loadAnimator(context, nextAnim).apply {
                     this.interpolator = interpolator
-                    this.duration = 500
+                    this.duration = DfMainActivity.FRAGMENT_ANIM_DURATION
                     setListener(view, if (useSine) 1f else 0f)
                 }
             } catch (e: Exception) {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import com.evririo.kutils.extention.getResourceUri
+import com.evririo.sales.Config
 import com.evririo.sales.R
 import com.evririo.sales.view.BaseFragment
 import java.util.concurrent.atomic.AtomicBoolean
@@ -26,9 +27,7 @@ class SplashFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_splash, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_splash, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,7 +72,7 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun prepareVideo() {
-        val videoUri = requireContext().getResourceUri(0)
+        val videoUri = requireContext().getResourceUri(Config.SPLASH_SCREEN_VIDEO_RESOURCE)
         mediaPlayer = MediaPlayer()
         mediaPlayer.setDataSource(requireContext(), videoUri)
         mediaPlayer.setOnCompletionListener { onVideoFinished() }

@@ -75,7 +75,7 @@ class FilesFragment : BaseFragment(), FilesViewModel.FileItemSaveListener {
             horizontalDividerMargin, 0))
         requireView().findViewById<RecyclerView>(R.id.pdfs_recycler).addItemDecoration(itemDecoration)
 
-        setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.pdfs_recycler), true, 1)
+        setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.pdfs_recycler), true, RecyclerView.VERTICAL)
     }
 
     override fun applyWindowPadding(rect: Rect) {

@@ -150,7 +150,7 @@ class ContentFilterFragment : FilterFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.filter_recycler).addItemDecoration(DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.filter_recycler).context, DividerItemDecoration.VERTICAL))
 
-        setupRecyclerView(requireView().findViewById(R.id.filter_recycler), false, 1)
+        setupRecyclerView(requireView().findViewById(R.id.filter_recycler), false, RecyclerView.VERTICAL)
         setupSearchFields()
         // Restored groups are expanded only after setupSearchFields has created their views.
         expandViews()

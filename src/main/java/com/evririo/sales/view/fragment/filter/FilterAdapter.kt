@@ -37,8 +37,8 @@ class FilterAdapter(
 
     override fun onCreateButtonView(parent: ViewGroup, viewType: Int): View {
         val root = super.onCreateButtonView(parent, viewType)
-        // Only view type 0 gets the checkbox overlay inflated into its menu item layout.
-        if (viewType == 0) {
+        // Only TYPE_BUTTON views get the checkbox overlay inflated into their menu item layout.
+        if (viewType == MenuAdapter.TYPE_BUTTON) {
             val menuItemLayout = root.findViewById<FrameLayout>(R.id.menu_item_layout)
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_filter_checkbox, menuItemLayout)

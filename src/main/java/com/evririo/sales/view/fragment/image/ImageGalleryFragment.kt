@@ -44,7 +44,7 @@ class ImageGalleryFragment : BaseFragment() {
         }
         requireView().findViewById<ViewPager>(R.id.images_viewpager).adapter = galleryAdapter
         requireView().findViewById<ViewPager>(R.id.images_viewpager)
-            .setPageTransformer(false, GalleryPageTransformer(), 2)
+            .setPageTransformer(false, GalleryPageTransformer(), View.LAYER_TYPE_HARDWARE)
         requireView().findViewById<PageIndicator>(R.id.images_indicator)
             .attachToViewPager(requireView().findViewById(R.id.images_viewpager))
         // Opens on the page given by the "index" argument; with no arguments it opens on the first

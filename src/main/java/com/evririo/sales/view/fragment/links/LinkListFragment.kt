@@ -49,7 +49,7 @@ open class LinkListFragment : BaseFragment() {
 
             addItemDecoration(RecyclerListDividerDecoration(context))
 
-            setupRecyclerView(this, true, 1)
+            setupRecyclerView(this, true, RecyclerView.VERTICAL)
         }
     }
 

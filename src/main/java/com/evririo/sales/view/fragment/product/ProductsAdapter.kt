@@ -32,8 +32,8 @@ class ProductsAdapter(
 
     override fun onCreateButtonView(parent: ViewGroup, viewType: Int): View{
         val view = super.onCreateButtonView(parent, viewType)
-        // Only view type 0 gets the checkbox, inflated straight into menu_item_layout.
-        if (viewType == 0) {
+        // Only TYPE_BUTTON views get the checkbox, inflated straight into menu_item_layout.
+        if (viewType == MenuAdapter.TYPE_BUTTON) {
             val menuItemLayout = view.findViewById<FrameLayout>(R.id.menu_item_layout)
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_filter_checkbox, menuItemLayout, true)
