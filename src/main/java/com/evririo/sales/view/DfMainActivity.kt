@@ -73,7 +73,6 @@ import com.evririo.sales.view.fragment.filter.FilterFragment
 import com.google.android.material.button.MaterialButton
 import java.io.File
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -287,15 +286,15 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
                 // rebuilds their views. Clearing menuItem first makes each BaseFragment look its item
                 // up again. Both commitNow calls apply before the observer returns.
                 val fragments = fm.fragments.toList()
-                val t = fm.beginTransaction()
+                val detachTransaction = fm.beginTransaction()
                 for (f in fragments) {
                     (f as? BaseFragment)?.menuItem = null // Force reload
-                    t.detach(f)
+                    detachTransaction.detach(f)
                 }
-                t.setReorderingAllowed(false).commitNow()
-                val a = fm.beginTransaction()
-                for (f in fragments) a.attach(f)
-                a.setReorderingAllowed(false).commitNow()
+                detachTransaction.setReorderingAllowed(false).commitNow()
+                val attachTransaction = fm.beginTransaction()
+                for (f in fragments) attachTransaction.attach(f)
+                attachTransaction.setReorderingAllowed(false).commitNow()
             }
         }
         // Without a gyroscope, sensorManager and gyroscope stay null, and the parallax register
@@ -568,8 +567,8 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             return
         }
         // Content providers get the item first. Only unhandled items are shown as a page.
-        val intentRead = ContentProviders.openItem(this, item)
-        if (!intentRead) {
+        val handled = ContentProviders.openItem(this, item)
+        if (!handled) {
             if (item is MenuItem) {
                 if (item.contentType == "system_type_menutext") {
                     // Some funky stuff happening here: When the user clicks on a text-menu-item (so a menu item without
@@ -785,22 +784,22 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
             (findLastFragment()?.isFullscreen != true) && isTablet && isLandscape && (findLastFragment() !is FilterFragment)
         )
         val breadcrumbs = getBreadcrumbs()
-        val breadcumbViews = findViewById<LinearLayout>(R.id.main_breadcrumb_layout)
+        val breadcrumbViews = findViewById<LinearLayout>(R.id.main_breadcrumb_layout)
         // With only the main menu crumb, the bar is hidden.
         if (breadcrumbs.size < 2) {
-            breadcumbViews.animateInvisible()
-        } else if (breadcumbViews.visibility != View.VISIBLE) {
-            breadcumbViews.animateVisible()
+            breadcrumbViews.animateInvisible()
+        } else if (breadcrumbViews.visibility != View.VISIBLE) {
+            breadcrumbViews.animateVisible()
         }
         // Reuse the existing breadcrumb views and drop the surplus ones
-        if (breadcumbViews.childCount > breadcrumbs.size) {
-            breadcumbViews.removeViews(breadcrumbs.size, breadcumbViews.childCount - breadcrumbs.size)
+        if (breadcrumbViews.childCount > breadcrumbs.size) {
+            breadcrumbViews.removeViews(breadcrumbs.size, breadcrumbViews.childCount - breadcrumbs.size)
         }
         breadcrumbs.forEachIndexed { index, it ->
             val isLast = index == breadcrumbs.lastIndex
             // Views are filled in index order, and createBreadcrumbView appends, so a new view
             // always lands at the missing index.
-            val textView = (breadcumbViews.getChildAt(index) as? TextView) ?: createBreadcrumbView(breadcumbViews)
+            val textView = (breadcrumbViews.getChildAt(index) as? TextView) ?: createBreadcrumbView(breadcrumbViews)
             if (isLast) {
                 textView.text = it
                 textView.setTextColor(ContextCompat.getColor(this, R.color.breadcrumb_current))
@@ -812,9 +811,8 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
                 textView.setOnClickListener(::onBreadcrumbClick)
             }
         }
-        val breadcrumb = findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview)
         // Scroll to the end once the text updates are done.
-        breadcrumb.postDelayed(object : Runnable {
+        findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview).postDelayed(object : Runnable {
             override fun run() {
                 findViewById<HorizontalScrollView>(R.id.main_breadcrumb_scrollview)
                     .fullScroll(View.FOCUS_RIGHT)
@@ -852,18 +850,17 @@ abstract class DfMainActivity : BaseActivity(), FragmentManager.OnBackStackChang
     }
 
     protected open fun onBreadcrumbClick(view: View) {
-        val childCount = findViewById<LinearLayout>(R.id.main_breadcrumb_layout).indexOfChild(view)
+        val crumbIndex = findViewById<LinearLayout>(R.id.main_breadcrumb_layout).indexOfChild(view)
         // Crumb 0 is the main menu, so clicking crumb i pops all entries above i. For example,
-        // with 3 entries, clicking crumb 1 pops 2 and leaves 1. IntRef lets the runnable count
-        // down.
-        val count = Ref.IntRef().also { it.element = fm.backStackEntryCount - childCount }
-        if (count.element > 0) {
+        // with 3 entries, clicking crumb 1 pops 2 and leaves 1.
+        var remaining = fm.backStackEntryCount - crumbIndex
+        if (remaining > 0) {
             val handler = Handler()
             handler.post(object : Runnable {
                 override fun run() {
                     fm.popBackStack()
                     // Pops are spaced 100ms apart instead of being done in one step.
-                    if (--count.element > 0) handler.postDelayed(this, 100L)
+                    if (--remaining > 0) handler.postDelayed(this, 100L)
                 }
             })
         }
