@@ -80,11 +80,11 @@ class SitemapAdapter : RecyclerView.Adapter<SimpleViewHolder>() {
 
         holder.itemView.findViewById<TextView>(R.id.sitemap_item).apply {
             val drawable = compoundDrawablesRelative[0]
-            val d = drawable?.intrinsicWidth ?: 0
+            val indentUnitWidth = drawable?.intrinsicWidth ?: 0
             drawable?.bounds?.run {
                 // The width is intrinsic width times depth, so 24px at indent 2 gives 48px. At
                 // indent 0 it is zero wide.
-                drawable.setBounds(0, top, d * item.indent, bottom)
+                drawable.setBounds(0, top, indentUnitWidth * item.indent, bottom)
             }
             setCompoundDrawablesRelative(drawable, null, null, null)
 

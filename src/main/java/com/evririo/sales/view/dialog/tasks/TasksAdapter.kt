@@ -62,11 +62,11 @@ class TasksAdapter(private val lifecycle: LifecycleOwner) : ListAdapter<BaseTask
 
             // Child views are disabled while the task is IDLE or PAUSED, and enabled in every
             // other state.
-            val isActive = it.state == TaskState.IDLE || it.state == TaskState.PAUSED
+            val isIdleOrPaused = it.state == TaskState.IDLE || it.state == TaskState.PAUSED
 
             // The item layout's root must be a ViewGroup, or this cast throws.
             for (i in 0 until (itemView as ViewGroup).childCount) {
-                itemView.getChildAt(i).isEnabled = !isActive
+                itemView.getChildAt(i).isEnabled = !isIdleOrPaused
             }
 
             // Progress is hidden for CANCELLED, IDLE and ERROR, and shown in every other state,

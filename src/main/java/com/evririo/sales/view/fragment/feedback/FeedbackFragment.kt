@@ -123,10 +123,10 @@ class FeedbackFragment : OverlayFragment(){
 
         // Send and clear are only enabled while all three fields hold text
         val watcher = object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun afterTextChanged(s: Editable?) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int){
                 // Tests emptiness, not blankness: a field holding only spaces enables the buttons,
                 // and the send handler rechecks with checkRequiredFields.
                 var enabled = requireView().findViewById<EditText>(R.id.feedback_username_field).text.isNotEmpty() &&

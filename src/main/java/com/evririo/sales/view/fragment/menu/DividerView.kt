@@ -106,13 +106,13 @@ class DividerView @JvmOverloads constructor(
         val middleY = windowSize.y / 2f
         // Normalised offset from the window's vertical centre: y = 0 gives 1, the centre gives 0,
         // the bottom edge gives -1.
-        val alpha = -(location.y - middleY) / middleY
+        val offset = -(location.y - middleY) / middleY
 
-        val positiveAlpha = alpha.absoluteValue
-        val sign = alpha.sign
+        val distance = offset.absoluteValue
+        val sign = offset.sign
         // The sign keeps the tilt direction matching the side of the centre. At the centre the
         // angle is -90; at the top edge it is 60 * sin(1) - 90, about -39.5.
-        val angle = (60 * interpolator.getInterpolation(positiveAlpha) * sign) - 90
+        val angle = (60 * interpolator.getInterpolation(distance) * sign) - 90
 
         canvas.save()
         camera.save()
@@ -141,11 +141,11 @@ class DividerView @JvmOverloads constructor(
 
     private fun drawHorizontal(canvas: Canvas) {
         val middleX = windowSize.x / 2f
-        val alpha = (location.x - middleX) / middleX
+        val offset = (location.x - middleX) / middleX
 
-        val positiveAlpha = alpha.absoluteValue
-        val sign = alpha.sign
-        val angle = (60 * interpolator.getInterpolation(positiveAlpha) * sign) - 90
+        val distance = offset.absoluteValue
+        val sign = offset.sign
+        val angle = (60 * interpolator.getInterpolation(distance) * sign) - 90
 
         canvas.save()
         camera.save()

@@ -47,11 +47,11 @@ open class NewsAdapter(val items: List<NewsItem>, val isVertical: Boolean, val i
             val extra = KJsonObject(item.extra)
             if(!extra.isEmpty){
                 // Any non-empty extra must hold an "event:start" object, or this cast throws.
-                val s = extra["event:start"] as KJsonObject
-                val date = s.first().value.toString()
+                val eventStart = extra["event:start"] as KJsonObject
+                val startSeconds = eventStart.first().value.toString()
                 // The first value is in seconds; multiplying by 1000 gives Date's milliseconds,
                 // e.g. 90 becomes 90000.
-                this.news_date.text = DATE_FORMAT.format(Date(date.toLong() * 1000L))
+                this.news_date.text = DATE_FORMAT.format(Date(startSeconds.toLong() * 1000L))
             }
 
 

@@ -114,8 +114,8 @@ class SettingsFragment : OverlayFragment() {
         // when there are at least two to choose from.
         val count = Divisions.current()?.translations?.size ?: 0
         if (count > 1) {
-            val translations = Divisions.currentTranslation()
-            val value = translations?.language ?: ""
+            val currentTranslation = Divisions.currentTranslation()
+            val value = currentTranslation?.language ?: ""
             requireView().findViewById<MaterialButton>(R.id.settings_language_btn).apply {
                 setTextAndValue(R.string.menu_changelanguage, value)
             }

@@ -41,8 +41,7 @@ class VideoGalleryFragment : BaseFragment() {
         get() = menuItem?.data?.filterIsInstance<VideoItem>().orEmpty()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.fragment_videos, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_videos, container, false)
     }
 
     override fun onPause() {
@@ -69,12 +68,12 @@ class VideoGalleryFragment : BaseFragment() {
         }
         videos_add_pdf.setVisibleIf(Config.ENABLE_COMPOSE_SHARE)
         videos_add_pdf.longClickEnabled = false
-        videos_add_pdf.onPageSelectedListener = { checkedId ->
+        videos_add_pdf.onPageSelectedListener = { selected ->
             val mediaItem = videos.getOrNull(viewModel.currentIndex)
             if (mediaItem != null) {
-                viewModel.setSelected(mediaItem, checkedId)
+                viewModel.setSelected(mediaItem, selected)
             }
-            videos_add_pdf.setSelected(checkedId)
+            videos_add_pdf.setSelected(selected)
         }
         videos.getOrNull(viewModel.currentIndex)?.let { startVideo(it) }
         // This must follow startVideo, because setting a new path drops any earlier seek. It

@@ -41,8 +41,7 @@ class VideoThumbAdapter(val items: List<VideoItem>): RecyclerView.Adapter<Simple
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder {
         if (viewType == TYPE_SPACE) {
-            val config = parent.context
-            val spaceView = Space(config)
+            val spaceView = Space(parent.context)
             // Spacers are 40% of the list width with zero height, e.g. a 1000px list gives 400px
             // spacers.
             val wd = (parent.width * 0.4F).toInt()
