@@ -223,21 +223,17 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
             val view = searchFieldViews[searchField] ?: continue
             when (searchField.type) {
                 "date_range" -> {
-                    val v = view.findViewWithTag<TextView>("min")
-                    var minDate = v.textString
+                    var minDate = view.findViewWithTag<TextView>("min").textString
                     // "yyyy - MM - dd" becomes "yyyyMMdd", so the entry reads "yyyyMMdd-yyyyMMdd".
                     // A cleared side leaves that part empty, e.g. "-yyyyMMdd".
                     minDate = minDate.replace("""[- ]""".toRegex(), "")
-                    val v1 = view.findViewWithTag<TextView>("max")
-                    var maxDate = v1.textString
+                    var maxDate = view.findViewWithTag<TextView>("max").textString
                     maxDate = maxDate.replace("""[- ]""".toRegex(), "")
                     searchQuery += "$minDate-$maxDate"
                 }
                 "range" -> {
-                    val v2 = view.findViewWithTag<TextView>("min")
-                    val minPrice = v2.textString
-                    val v3 = view.findViewWithTag<TextView>("max")
-                    val maxPrice = v3.textString
+                    val minPrice = view.findViewWithTag<TextView>("min").textString
+                    val maxPrice = view.findViewWithTag<TextView>("max").textString
                     // For example, min 10 and max 50 give "10-50". Both empty give "-".
                     searchQuery += "$minPrice-$maxPrice"
                 }
@@ -252,18 +248,17 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                     // a list of filtered items
                     val checked = arrayListOf<String>()
                     val viewGroup = view as ViewGroup
-                    for (cIndex in 0 until viewGroup.childCount) {
-                        val c = viewGroup.getChildAt(cIndex)
-                        if (c !is CheckBox) continue
-                        if (!c.isChecked) continue
+                    for (childIndex in 0 until viewGroup.childCount) {
+                        val child = viewGroup.getChildAt(childIndex)
+                        if (child !is CheckBox) continue
+                        if (!child.isChecked) continue
                         // The tag is the SearchFieldItem set in addCheckboxes.
-                        val searchItem = c.tag as SearchFieldItem
+                        val searchItem = child.tag as SearchFieldItem
                         // prepare join list
                         checked += searchItem.value.toString()
                     }
                     // join checked entries by a comma
-                    val str = checked.joinToString(",")
-                    searchQuery += str
+                    searchQuery += checked.joinToString(",")
                 }
                 else -> continue
             }
@@ -346,10 +341,10 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
             }
             v.setOnClickListener {
                 // The dialog opens on today, not on the field's current value.
-                val c = Calendar.getInstance()
-                val year = c.get(Calendar.YEAR)
-                val month = c.get(Calendar.MONTH)
-                val day = c.get(Calendar.DAY_OF_MONTH)
+                val today = Calendar.getInstance()
+                val year = today.get(Calendar.YEAR)
+                val month = today.get(Calendar.MONTH)
+                val day = today.get(Calendar.DAY_OF_MONTH)
                 val dialog = DatePickerDialog(parent.context, listener, year, month, day)
                 // Empties this side of the range and re-filters.
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "clear") { _, _ ->
@@ -445,9 +440,8 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
 
     private fun addSelectTab(parent: ViewGroup): View {
 
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.filter_view_checkbox, parent, false)
-        val viewGroup = view as ViewGroup
+        val viewGroup = LayoutInflater.from(context)
+            .inflate(R.layout.filter_view_checkbox, parent, false) as ViewGroup
         viewGroup.findViewById<TextView>(R.id.filter_checkbox_header_title)
             .text = resources.getString(R.string.filter_select)
 
@@ -523,9 +517,8 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
 
     private fun createSelectionSearchView(parent: ViewGroup, field: SearchField): View {
 
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.filter_view_checkbox, parent, false)
-        val viewGroup = view as ViewGroup
+        val viewGroup = LayoutInflater.from(context)
+            .inflate(R.layout.filter_view_checkbox, parent, false) as ViewGroup
         viewGroup.findViewById<TextView>(R.id.filter_checkbox_header_title)
             .text = field.title
         // add list of selectable choices to the holder
@@ -544,9 +537,8 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
 
     private fun addButton(parent: ViewGroup, buttons: List<SearchFieldButton>) {
         for (buttonItem in buttons) {
-            val child =
-                LayoutInflater.from(context).inflate(R.layout.filter_field_button, parent, false)
-            val buttonView = child as Button
+            val buttonView = LayoutInflater.from(context)
+                .inflate(R.layout.filter_field_button, parent, false) as Button
             buttonView.text = buttonItem.title
             buttonView.id = generateViewId()
             buttonView.setOnClickListener {
@@ -565,13 +557,11 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
       items: List<SearchFieldItem>,
       showCheckBox: Boolean = true
     ) {
-        for (i in items) {
-            val child =
-                LayoutInflater.from(context)
-                    .inflate(R.layout.filter_field_checkbox_item, parent, false)
-            val checkBox = child as CheckBox
-            checkBox.tag = i
-            checkBox.text = i.title
+        for (item in items) {
+            val checkBox = LayoutInflater.from(context)
+                .inflate(R.layout.filter_field_checkbox_item, parent, false) as CheckBox
+            checkBox.tag = item
+            checkBox.text = item.title
             checkBox.id = generateViewId()
             // Starts hidden until the group is expanded.
             checkBox.setVisibility(View.GONE)
@@ -683,8 +673,7 @@ class IndexFilterFragment : FilterFragment(), OnFilterResultListener {
                         val rotFactor = 1F - factor
                         filter_drawer_button.rotation =
                             180F + 180F * rotFactor
-                        val topLeftAlpha = rotFactor
-                        filter_fields_container.alpha = topLeftAlpha
+                        filter_fields_container.alpha = rotFactor
                         val start = getColor(resources, R.color.icon_color, null)
                         val end = getColor(resources, R.color.icon_color, null)
                         val color = mixArgb(factor, start, end)

@@ -94,7 +94,7 @@ open class MenuAdapter(
 
     protected open fun onCreateButtonView(parent: ViewGroup, viewType: Int): View {
 
-        val view = when (viewType) {
+        return when (viewType) {
             TYPE_DIVIDER -> {
                 val view = LayoutInflater.from(parent.context).inflate(
                         R.layout.fragment_menu_divider,
@@ -186,8 +186,6 @@ open class MenuAdapter(
                 view
             }
         }
-
-        return view
     }
 
     override fun onBindViewHolder(holder: SimpleViewHolder, position: Int) {
@@ -293,7 +291,7 @@ open class MenuAdapter(
     protected open fun getItemViewType(itemData: MenuItemData?): Int {
         val menuItem = itemData as? MenuItem
         // A missing item or a menu item without content type is a space
-        val viewType = if (itemData != null && menuItem == null) {
+        return if (itemData != null && menuItem == null) {
             TYPE_BUTTON
         } else if (menuItem?.contentType == "system_type_divider") {
             TYPE_DIVIDER
@@ -304,7 +302,6 @@ open class MenuAdapter(
         } else {
             TYPE_BUTTON
         }
-        return viewType
     }
 
     override fun onViewRecycled(holder: SimpleViewHolder) {
