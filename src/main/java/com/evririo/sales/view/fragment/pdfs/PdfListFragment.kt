@@ -25,19 +25,19 @@ open class PdfListFragment : BaseFragment() {
     }
 
     override fun initializeContent(item: MenuItem, screenSize: Point) {
-        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.pdfs_recycler).layoutManager = LinearLayoutManager(requireContext())
         // Landscape gets a three-column grid; otherwise each row shows a single item.
         val units = if (requireMainActivity().isLandscape) 3 else 1
-        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).adapter = if (units > 1) {
+        requireView().findViewById<RecyclerView>(R.id.pdfs_recycler).adapter = if (units > 1) {
             // Entries of item.data that are not PdfItem are dropped.
-            val itemData1 = item.data.filterIsInstance<PdfItem>()
+            val pdfItems = item.data.filterIsInstance<PdfItem>()
             // Each grid row is one RecyclerView item, so a linear layout manager still fits.
-            PdfsGridAdapter(itemData1, LinearLayoutManager.VERTICAL, units) { onPdfItemClick(it) }
+            PdfsGridAdapter(pdfItems, LinearLayoutManager.VERTICAL, units) { onPdfItemClick(it) }
         } else {
-            val itemData1 = item.data.filterIsInstance<PdfItem>()
-            PdfsLinearAdapter(itemData1) { onPdfItemClick(it) }
+            val pdfItems = item.data.filterIsInstance<PdfItem>()
+            PdfsLinearAdapter(pdfItems) { onPdfItemClick(it) }
         }
-        setupRecyclerView((requireView().findViewById(R.id.pdfs_recycler) as RecyclerView),true,1)
+        setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.pdfs_recycler),true,RecyclerView.VERTICAL)
     }
 
     fun onPdfItemClick(item: PdfItem) {
@@ -50,7 +50,7 @@ open class PdfListFragment : BaseFragment() {
      * them.
      */
     override fun applyWindowPadding(rect: Rect) {
-        (requireView().findViewById(R.id.pdfs_recycler) as RecyclerView).setPadding(rect.left, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.top, rect.right, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.bottom)
+        requireView().findViewById<RecyclerView>(R.id.pdfs_recycler).setPadding(rect.left, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.top, rect.right, resources.getDimensionPixelSize(R.dimen.content_margin_vertical) + rect.bottom)
     }
 
 }
