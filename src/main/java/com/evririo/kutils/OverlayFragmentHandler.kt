@@ -482,7 +482,6 @@ class OverlayFragmentHandler : Fragment() {
      */
     private fun calcNeededMargin(bundle: FragmentPosBundle): Rect {
         bundle.fragment.view ?: return Rect(0, 0, 0, 0)
-        val stackHeader = fragmentStack.last()
         val r = Rect()
 
         // r will be populated with the coordinates of your view that area still visible.

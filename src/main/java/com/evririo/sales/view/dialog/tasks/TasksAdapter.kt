@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
 import com.evririo.kutils.extention.resolveThemeColorStateList
 import com.evririo.kutils.extention.setVisibleIf
 import com.evririo.sales.R
