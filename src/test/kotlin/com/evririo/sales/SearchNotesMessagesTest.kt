@@ -152,6 +152,12 @@ class SearchNotesMessagesTest {
         AppHarness.pass()
         assertTrue(otherUsersNotes.isEmpty() && main.filesDir.resolve("notes/1001").isDirectory)
         assertEquals(saved, NoteData.currentNotes.map { it.id })
+
+        // a damaged meta.json: the list comes back from the note folders, so the next save keeps them
+        userDir.resolve("meta.json").writeText("[{")
+        UserData.onUpdate()
+        AppHarness.pass()
+        assertEquals(saved.map { it to "Visit the showroom" }, NoteData.currentNotes.map { it.id to it.title })
     }
 
     @Test

@@ -113,7 +113,7 @@ object NoteData {
     private fun readList(): List<NoteInfo>? {
         val file = notesDir.resolve("meta.json")
 
-        // A missing or unreadable file gives null, which restoreList turns into an empty list.
+        // A missing or unreadable file gives null, and restoreList then reads the note folders.
         val data = if (file.isFile)
             try {
                 file.readText()
@@ -131,7 +131,13 @@ object NoteData {
         }
     }
 
+    // Without a readable meta file the list is rebuilt from the note folders, newest first, so the
+    // next saveList keeps them. The title comes from the body, and both dates are its last change.
     private fun restoreList() {
-        notes.value = readList() ?: listOf()
+        notes.value = readList() ?: notesDir.listFiles { dir -> dir.resolve("body.txt").isFile }.orEmpty()
+            .map { dir ->
+                val date = Date(dir.resolve("body.txt").lastModified())
+                NoteInfo(dir.name, generateTitle(NoteItem(dir.resolve("body.txt").readText())), date, date)
+            }.sortedByDescending { it.modDate }
     }
 }
