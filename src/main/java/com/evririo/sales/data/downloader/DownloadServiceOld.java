@@ -170,6 +170,7 @@ public class DownloadServiceOld extends IntentService {
         broadcastManager = LocalBroadcastManager.getInstance(this);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
+        notificationReceiver = new NotificationBroadcastReceiver(this);
         cancelActionReceiver = new CancelActionReceiver();
         broadcastManager.registerReceiver(notificationReceiver, new DownloaderIntentFilter());
         broadcastManager.registerReceiver(cancelActionReceiver, new IntentFilter(ACTION_CANCEL));

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public static final int NOTIFICATION_ID_UPDATING = 1001;
     public static final int NOTIFICATION_ID_COMPLETE = 1010;
     private final Context context;
-    private final DownloadService service;
+    private final Service service;
     private final NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
     /**
@@ -42,7 +43,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      * Adding an observer to ProcessLifecycleOwner must happen on the main thread. onDestroy must
      * be called to remove it again, or the service stays referenced.
      */
-    protected NotificationBroadcastReceiver(DownloadService service) {
+    protected NotificationBroadcastReceiver(Service service) {
         this.context = service.getApplicationContext();
         this.service = service;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
