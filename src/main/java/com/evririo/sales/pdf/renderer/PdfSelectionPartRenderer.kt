@@ -15,7 +15,8 @@ class PdfSelectionPartRenderer(private val part: PdfSelectionPart) : PdfPartRend
     private val pageCount: Int by lazy { srcDocument.GetPageCount() }
 
     /**
-     * The source is opened on first use, without a password.
+     * The source is opened on first use, without a password, and closed once its pages are
+     * imported or counted for a one-page estimate.
      */
     private val srcDocument: Document by lazy {
         Document().also {
@@ -36,8 +37,9 @@ class PdfSelectionPartRenderer(private val part: PdfSelectionPart) : PdfPartRend
                 document.ImportPage(impContext, part.page, Int.MAX_VALUE)
             }
         } finally {
-            // The import context is destroyed even if an import throws.
+            // The import context is destroyed and the source closed even if an import throws.
             impContext.Destroy()
+            srcDocument.Close()
         }
     }
 
@@ -45,7 +47,7 @@ class PdfSelectionPartRenderer(private val part: PdfSelectionPart) : PdfPartRend
         val size = expectedSize(part.file)
         // For one page, the estimate is the file size ÷ page count. For example, a 10 MB, 5-page
         // file gives 2 MB.
-        return if (part.page != PdfSelection.ALL_PAGES) size / pageCount else size
+        return if (part.page != PdfSelection.ALL_PAGES) size / pageCount.also { srcDocument.Close() } else size
     }
 
     private fun expectedSize(filePath: String): Long {
